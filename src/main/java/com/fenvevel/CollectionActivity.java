@@ -149,7 +149,7 @@ public class CollectionActivity extends Activity {
 						VideoInfo videoInfo=new VideoInfo();
 						videoInfo.setP2pProgress(true);
 						videoInfo.setFlag(101);
-						videoInfo.setDetailUrl("z_zhibo_shouye");
+						videoInfo.setDetailUrl(Constss.mapUrl.get(Constss.Language+"zhibo_shouye"));
 						// Keys are built from the language prefix, e.g. "e_" gives
 						// "e_zhibo_shouye_brief".
 						videoInfo.setBrief(Constss.mapUrl.get(Constss.Language+"zhibo_shouye_brief"));

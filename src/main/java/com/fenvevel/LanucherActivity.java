@@ -159,7 +159,9 @@ public class LanucherActivity extends Activity {
                 HashMap<String, String> map = temoDao.selectAll();
                 if (map != null && !map.isEmpty()) {
                     Constss.mapUrl = map;
+                    handler.postDelayed(myRunnable, LOAD_DISPLAY_TIME);
                 } else {
+                    Constss.mapUrl = null;
                     netCheckhandler.sendEmptyMessage(-2);
                 }
             }

@@ -150,7 +150,7 @@ public class PlaybackActivity extends Activity {
 						VideoInfo videoInfo = new VideoInfo();
 						videoInfo.setP2pProgress(true);
 						videoInfo.setFlag(101);
-						videoInfo.setDetailUrl("z_zhibo_shouye");
+						videoInfo.setDetailUrl(Constss.mapUrl.get(Constss.Language + "zhibo_shouye"));
 						videoInfo.setBrief(Constss.mapUrl.get(Constss.Language + "zhibo_shouye_brief"));
 						videoInfo.setTitle(Constss.mapUrl.get(Constss.Language + "zhibo_shouye_title"));
 						videoInfo.setP2pUrl(Constss.mapUrl.get("p2pUrl"));

@@ -750,6 +750,15 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 	}
 
+	/**
+	 * Hands uri to the view and shows the loading view until onPrepared hides it.
+	 */
+	private void startPlay() {
+		isLoading = true;
+		mPlayerLoading.setVisibility(View.VISIBLE);
+		mVideoView.setVideoURI(uri);
+	}
+
 	private void setPreNext() {
 		if (mCurrentPlayList != null && mCurrentPlayList.size() == 1) {
 			setNextEnabled(false);
@@ -773,6 +782,18 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			setNextEnabled(true);
 			setPrevEnabled(true);
 		}
+	}
+
+	private void setNextEnabled(boolean enabled) {
+		mNextButton.setEnabled(enabled);
+	}
+
+	private void setPrevEnabled(boolean enabled) {
+		mPrevButton.setEnabled(enabled);
+	}
+
+	private void setPlaySeekBarEnabled(boolean enabled) {
+		mPlayerSeekBar.setEnabled(enabled);
 	}
 
 	/**
@@ -1360,7 +1381,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 							try {
 								JSONObject jsonbject = new JSONObject(t);
 								Log.v("FFF", t);
-								m_data = jsonbject.getJSONArray("list");
+								m_data = jsonbject.getJSONArray("video");
 								mCurrentPlayList = MediaPlayerList
 										.createMyCurrentList(m_data);
 								if (SCREENDEGREE.equals(PORTRAIT) && m_data != null) {
