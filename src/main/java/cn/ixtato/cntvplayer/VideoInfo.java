@@ -198,7 +198,8 @@ public class VideoInfo implements Serializable {
 			for (int j = 0; j < sectionList.size(); j++) {
 				VideoInfo v = sectionList.get(j);
 				i += v.getDuration();
-				if (playSeekProgress < i * 1000) {
+				// The end of the programme (the bar's maximum) lies in the last section.
+				if (playSeekProgress < i * 1000 || j == sectionList.size() - 1) {
 					X = j;
 					break;
 				}

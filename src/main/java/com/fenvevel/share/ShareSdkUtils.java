@@ -42,9 +42,9 @@ public class ShareSdkUtils {
 	public ShareSdkUtils(Context context, VideoInfo info) {
 		mContext = context;
 		videoInfo = info;
-		// The title and share URL are spliced into the on-demand texts only when flags is 0. For
+		// The title and share URL are spliced into the on-demand texts, which flags 100 selects. For
 		// example, title "X" turns "《》" into "《X》".
-		if (videoInfo.getFlags() == 0) {
+		if (videoInfo.getFlags() == 100) {
 			dianbo_z = dianbo_z.replace("《》", "《" + videoInfo.getTitle() + "》").replace("http://", videoInfo.getShareUrl());
 			dianbo_e = dianbo_e.replace("link:", "link:" + videoInfo.getShareUrl());
 		}

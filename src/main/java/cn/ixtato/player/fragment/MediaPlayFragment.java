@@ -468,7 +468,7 @@ public class MediaPlayFragment extends BaseFragment {
 		trackerVideoInfo.VideoOriginalName = videoInfo.getTitle();
 		trackerVideoInfo.VideoUrl = videoInfo.getDetailUrl();
 		trackerVideoInfo.VideoTVChannel = videoInfo.getTitle();
-		trackerVideoInfo.Cdn = videoInfo.getRate()==200?mModeSparse.get(200).getCdnName():mModeSparse.get(201).getCdnName();
+		trackerVideoInfo.Cdn = videoInfo.getRate()==200?mModeSparse.get(200).getCdnName():vdnLiveInfo.getHls_cdn_info().getCdn_name();
 		trackerVideoInfo.extendProperty1 = "熊猫_Android";
 		trackerVideoInfo.extendProperty2 = "熊猫_Android_"+getVersion();
 		trackerVideoInfo.extendProperty3 = "接入方式："+getNetType();
