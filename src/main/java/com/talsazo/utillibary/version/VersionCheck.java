@@ -23,6 +23,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,31 +60,24 @@ public class VersionCheck {
 	}
 
 	public void BeginCheckVersion() {
-		new Thread() {
+		new FinalHttp().get(checkUrl, new AjaxCallBack<String>() {
 			@Override
-			public void run() {
+			public void onSuccess(String t) {
 				try {
-					JSONObject json = new JSONObject(new String(get(checkUrl), "UTF-8"));
-					final int versionCode = json.getInt("versionCode");
-					final String versionName = json.optString("versionName");
-					final String apkUrl = json.getString("url");
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							onNewestVersion(versionCode, versionName, apkUrl);
-						}
-					});
-				} catch (Exception e) {
+					JSONObject json = new JSONObject(t);
+					onNewestVersion(json.getInt("versionCode"), json.optString("versionName"), json.getString("url"));
+				} catch (JSONException e) {
 					Log.e(TAG, "version check failed: " + e);
-					handler.post(new Runnable() {
-						@Override
-						public void run() {
-							notifyListener(-1);
-						}
-					});
+					notifyListener(-1);
 				}
 			}
-		}.start();
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				Log.e(TAG, "version check failed: " + strMsg);
+				notifyListener(-1);
+			}
+		});
 	}
 
 	private void onNewestVersion(int versionCode, String versionName, final String apkUrl) {
