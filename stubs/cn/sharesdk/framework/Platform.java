@@ -83,24 +83,12 @@ public abstract class Platform {
 			this.title = title;
 		}
 
-		public String getTitle() {
-			return title;
-		}
-
 		public void setTitleUrl(String titleUrl) {
 			this.titleUrl = titleUrl;
 		}
 
-		public String getTitleUrl() {
-			return titleUrl;
-		}
-
 		public void setImagePath(String imagePath) {
 			this.imagePath = imagePath;
-		}
-
-		public String getImagePath() {
-			return imagePath;
 		}
 	}
 }

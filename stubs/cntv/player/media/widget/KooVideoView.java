@@ -49,10 +49,6 @@ public class KooVideoView extends FrameLayout {
 	private IMediaPlayer.OnErrorListener mOnErrorListener;
 	private IMediaPlayer.OnSurfaceListener mOnSurfaceListener;
 
-	public KooVideoView(Context context) {
-		this(context, null);
-	}
-
 	public KooVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mSurfaceView = new SurfaceView(context);

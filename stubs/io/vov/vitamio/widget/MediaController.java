@@ -16,8 +16,6 @@ public class MediaController extends FrameLayout {
 
 		void pause();
 
-		long getDuration();
-
 		long getCurrentPosition();
 
 		void seekTo(long pos);

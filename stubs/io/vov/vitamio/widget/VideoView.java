@@ -22,10 +22,6 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	private MediaPlayer.OnCompletionListener mOnCompletionListener;
 	private final MediaPlayer mHandle = new MediaPlayer();
 
-	public VideoView(Context context) {
-		this(context, null);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getHolder().addCallback(this);
@@ -133,11 +129,6 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	@Override
 	public long getCurrentPosition() {
 		return mPrepared ? mPlayer.getCurrentPosition() : 0;
-	}
-
-	@Override
-	public long getDuration() {
-		return mPrepared ? mPlayer.getDuration() : -1;
 	}
 
 	@Override

@@ -49,11 +49,6 @@ public class VideoView extends SurfaceView {
 		void doMyThings();
 	}
 
-	public VideoView(Context context) {
-		super(context);
-		getHolder().addCallback(mSHCallback);
-	}
-
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		getHolder().addCallback(mSHCallback);

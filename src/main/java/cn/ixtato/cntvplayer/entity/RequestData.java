@@ -4,10 +4,6 @@ public class RequestData {
 	private int dataType;
 	private String dataURL;
 
-	public int getDataType() {
-		return dataType;
-	}
-
 	public void setDataType(int dataType) {
 		this.dataType = dataType;
 	}

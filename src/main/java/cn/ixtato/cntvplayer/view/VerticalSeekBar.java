@@ -18,10 +18,6 @@ public class VerticalSeekBar extends cn.ixtato.player.view.VerticalSeekBar {
 		void onStopTrackingTouch(VerticalSeekBar verticalSeekBar);
 	}
 
-	public VerticalSeekBar(Context context) {
-		super(context);
-	}
-
 	public VerticalSeekBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,16 +20,8 @@ public class AdInfo implements Serializable {
 		this.channel = channel;
 	}
 
-	public String getChannel() {
-		return channel;
-	}
-
 	public void setFlag(int flag) {
 		this.flag = flag;
-	}
-
-	public int getFlag() {
-		return flag;
 	}
 
 	public void setCategory(int category) {

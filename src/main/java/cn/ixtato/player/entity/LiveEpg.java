@@ -15,10 +15,6 @@ public class LiveEpg {
 	private String day;
 	private List<Program> program = new ArrayList<Program>();
 
-	public String getDay() {
-		return day;
-	}
-
 	public List<Program> getProgram() {
 		return program;
 	}

@@ -6,10 +6,6 @@ public class LivePolicy {
 	private String db;
 	private String sd;
 
-	public String getChannel() {
-		return channel;
-	}
-
 	public String getDb() {
 		return db;
 	}
