@@ -64,9 +64,6 @@ public abstract class Platform {
 
 	public static class ShareParams {
 		private String text;
-		private String title;
-		private String titleUrl;
-		private String imagePath;
 
 		public ShareParams() {
 		}
@@ -79,16 +76,11 @@ public abstract class Platform {
 			return text;
 		}
 
+		// Only the text is shared here; the title and its link are taken and not used.
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			this.titleUrl = titleUrl;
-		}
-
-		public void setImagePath(String imagePath) {
-			this.imagePath = imagePath;
 		}
 	}
 }

@@ -23,9 +23,6 @@ public class OnekeyShare {
 			Renren.NAME, Facebook.NAME, Twitter.NAME, Wechat.NAME, WechatMoments.NAME };
 
 	private String text;
-	private String title;
-	private String titleUrl;
-	private String imagePath;
 	private ShareContentCustomizeCallback customizeCallback;
 
 	public OnekeyShare() {
@@ -35,24 +32,22 @@ public class OnekeyShare {
 		this.text = text;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
-	}
-
-	public void setImagePath(String imagePath) {
-		this.imagePath = imagePath;
-	}
-
 	public void setShareContentCustomizeCallback(ShareContentCustomizeCallback callback) {
 		customizeCallback = callback;
 	}
 
-	// No notification, web page, comment box, site link, edit page or SSO here: these are taken and not used.
+	// Only the text is shared here; title, links, image, notification, comment box, site, edit page
+	// and SSO are taken and not used.
 	public void setNotification(int iconRes, String title) {
+	}
+
+	public void setTitle(String title) {
+	}
+
+	public void setTitleUrl(String titleUrl) {
+	}
+
+	public void setImagePath(String imagePath) {
 	}
 
 	public void setUrl(String url) {
@@ -85,9 +80,6 @@ public class OnekeyShare {
 	private void share(Platform platform) {
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setText(text);
-		params.setTitle(title);
-		params.setTitleUrl(titleUrl);
-		params.setImagePath(imagePath);
 		// A listener left on the platform by an earlier sign-in screen must not hear this share;
 		// the customize callback may attach its own.
 		platform.setPlatformActionListener(null);
