@@ -307,10 +307,12 @@ public class CollectionActivity extends Activity {
 							String pid = currItem.optString("vid");
 							if (pid != null) {
 								// After a delete, history is queried again and handed to the
-								// adapter, so the grid and m_data used by item clicks stay in
-								// step.
+								// adapter and the play list, so the grid, m_data and the list
+								// that item clicks index stay in step.
 								history_dao.deleteByPid(pid);
 								m_data = history_dao.selectAll();
+								MediaPlayerList.m_data=m_data;
+								MediaPlayerList.mCurrentPlayList=MediaPlayerList.createMyCurrentList(MediaPlayerList.m_data);
 								adapter.setDatas(m_data);
 								adapter.notifyDataSetChanged();
 								if (Const.videoLanguage == "z_") {

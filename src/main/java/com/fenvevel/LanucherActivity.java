@@ -150,6 +150,7 @@ public class LanucherActivity extends Activity {
                     handler.postDelayed(myRunnable, LOAD_DISPLAY_TIME);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Constss.mapUrl = null;
                     netCheckhandler.sendEmptyMessage(-2);
                 }
             }

@@ -81,6 +81,8 @@ public class HistoryTest {
         assertEquals(NCPAPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals("v1", ((VideoInfo) player.getSerializableExtra("VideoInfo")).getPid());
         assertEquals("shoucang", player.getStringExtra("videotype"));
+        assertEquals(1, MediaPlayerList.mCurrentPlayList.size()); // the player's list lost the deleted one too
+        assertEquals("v1", MediaPlayerList.mCurrentPlayList.get(0).getPid());
     }
 
     @Test

@@ -93,6 +93,15 @@ public class LaunchTest {
     }
 
     @Test
+    public void unreadableConfigAnswerShowsDialog() throws Exception {
+        backend.put("http://config.example/xiongmao/index.json", "<html>error</html>");
+        Activity launcher = Robolectric.buildActivity(LanucherActivity.class).setup().get();
+        assertNull(launch(launcher));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(launcher.getString(R.string.config_fail), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
     public void languageTogglePersistsAndIsReadBackAtStart() throws Exception {
         Activity home = Robolectric.buildActivity(ShouyeActivity.class).setup().get();
         home.findViewById(R.id.fenvevel_language).performClick();

@@ -22,7 +22,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -92,11 +95,12 @@ public class LivePlayerTest {
     }
 
     /** Serves the live service's answer for a channel. */
-    private void live(String channel) throws Exception {
+    private String live(String channel) throws Exception {
         String hls = "http://hls.tvapp.example/" + channel + "/";
-        backend.put("http://live.tvapp.example/api2/live.do?client=androidapp&channel=pa://cctv_p2p_hd" + channel,
-                "{\"hls_url\":{\"hls1\":\"" + hls + "auto.m3u8\",\"hls2\":\"" + hls + "sd.m3u8\",\"hls4\":\"" + hls + "ts.m3u8\"},"
-                + "\"hls_cdn_info\":{\"cdn_name\":\"stub-cdn\"}}");
+        String answer = "{\"hls_url\":{\"hls1\":\"" + hls + "auto.m3u8\",\"hls2\":\"" + hls + "sd.m3u8\",\"hls4\":\"" + hls + "ts.m3u8\"},"
+                + "\"hls_cdn_info\":{\"cdn_name\":\"stub-cdn\"}}";
+        backend.put("http://live.tvapp.example/api2/live.do?client=androidapp&channel=pa://cctv_p2p_hd" + channel, answer);
+        return answer;
     }
 
     /** Tells Robolectric the duration of a channel's HLS address ("sd" or "auto"); others fail to play. */
@@ -189,6 +193,31 @@ public class LivePlayerTest {
         list.performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals("CCTV5", player.getVideoInfo().getTitle());
+    }
+
+    @Test
+    public void channelWithoutP2pIdPlaysFromItsDetailUrl() throws Exception {
+        policy("{\"channel\":\"cctv1\",\"db\":\"1\",\"sd\":\"1\"}");
+        String list = new String(Files.readAllBytes(new File(backend.root, "live.example/zhibo/list_z.json").toPath()), StandardCharsets.UTF_8);
+        backend.put(LIST, list.replace("\"p2pUrl\":\"pa://cctv_p2p_hdcctv5\",", ""));
+        backend.put("http://live.example/cctv5", live("cctv5"));
+        playable("cctv1", "sd");
+        playable("cctv5", "sd");
+        open();
+        waitPlaying("CCTV-1", 201);
+        tapChannel(1);
+        Backend.waitFor(() -> backend.server.requests().contains("http://live.example/cctv5"));
+        waitPlaying("CCTV5", 201);
+    }
+
+    @Test
+    public void halfScreenExitArrowCloses() throws Exception {
+        policy("{\"channel\":\"cctv1\",\"db\":\"1\",\"sd\":\"1\"}");
+        playable("cctv1", "sd");
+        open();
+        waitPlaying("CCTV-1", 201);
+        click(R.id.ibtn_exit);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

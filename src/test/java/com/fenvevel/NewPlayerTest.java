@@ -80,6 +80,20 @@ public class NewPlayerTest {
     }
 
     @Test
+    public void progressBarFollowsPlaybackAndSeeksWhenDragged() throws Exception {
+        backend.put("http://video-api.example/api/getHttpVideoInfo.do?1=1&pid=p1", "{\"hls_url\":\"http://cdn.example/p1.m3u8\"}");
+        Activity a = start(0, "");
+        SeekBar bar = (SeekBar) a.findViewById(R.id.sb_player_seekbar);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        int first = bar.getProgress();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(first + bar.getMax() / 5, bar.getProgress()); // a second of the 5 s video
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax() * 4 / 5, true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(4000, video(a).getCurrentPosition());
+    }
+
+    @Test
     public void sharePopupPausesAndSharesToWechatMoments() throws Exception {
         backend.put("http://live.example/c1.json", "{\"iphone\":\"http://live.example/c1.m3u8\"}");
         Activity a = start(1, "http://live.example/c1.json");

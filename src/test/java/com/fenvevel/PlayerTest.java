@@ -194,6 +194,10 @@ public class PlayerTest {
         c.configurationChange();
         assertEquals("Two", ((TextView) p.findViewById(R.id.video_name)).getText().toString());
         waitPlaying("v2/0");
+        AudioManager am = p.getSystemService(AudioManager.class);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        p.findViewById(R.id.player_button_Volume).performClick();
+        assertEquals(0, am.getStreamVolume(AudioManager.STREAM_MUSIC));
         View fav = p.findViewById(R.id.player_button_shoucang);
         PlayHistoryDao dao = new PlayHistoryDao(p);
         fav.performClick();

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.ixtato.cntvplayer.NCPAPlayer;
 import cn.ixtato.cntvplayer.VideoInfo;
+import cn.ixtato.cntvplayer.entity.MediaPlayerList;
 import cn.ixtato.cntvplayer.util.Constss;
 import cn.ixtato.cntvplayer.view.ShareView;
 import cn.sharesdk.framework.ShareSDK;
@@ -53,6 +54,7 @@ public class ShareTest {
     @Before
     public void setUp() throws Exception {
         Constss.Language = "z_";
+        MediaPlayerList.m_data = null; // the player then plays the video it is handed, with no list
         Session.setActiveSession(null);
         Request.lastStatusUpdate = null;
         // the fast-double-click guard keeps the last click time, while each test's clock starts anew
@@ -92,7 +94,8 @@ public class ShareTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NCPAPlayer.class).putExtra("VideoInfo", video(0));
         Activity player = Robolectric.buildActivity(NCPAPlayer.class, i).setup().get();
         player.findViewById(R.id.share_img).performClick();
-        assertEquals(LIVE_Z, pick(player, Wechat.NAME));
+        assertEquals("看到萌萌的大熊猫就无法淡定了！一定要转给大家看一看~ 《Panda》观看视频猛戳 http://share.example/p1",
+                pick(player, Wechat.NAME));
         assertEquals(player.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
     }
 

@@ -18,6 +18,8 @@ public class MediaController extends FrameLayout {
 
 		long getCurrentPosition();
 
+		long getDuration();
+
 		void seekTo(long pos);
 
 		boolean isPlaying();

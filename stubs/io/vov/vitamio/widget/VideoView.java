@@ -132,6 +132,11 @@ public class VideoView extends SurfaceView implements MediaController.MediaPlaye
 	}
 
 	@Override
+	public long getDuration() {
+		return mPrepared ? mPlayer.getDuration() : 0;
+	}
+
+	@Override
 	public void seekTo(long msec) {
 		if (mPrepared) {
 			mPlayer.seekTo((int) msec);

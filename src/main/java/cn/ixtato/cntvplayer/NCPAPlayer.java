@@ -1503,11 +1503,11 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		mPlayerButtonBack.setOnClickListener(mListener);
 		mPlayOrPause.setOnClickListener(mListener);
 
-		mPlayerVolume.setOnClickListener(mListener);
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mSeekBarvolume = (SeekBar) findViewById(R.id.seekBar_volume);
 		mPlayerVolume = (ImageButton) findViewById(R.id.player_button_Volume);
+		mPlayerVolume.setOnClickListener(mListener);
 
 		mSeekBarvolume.setProgress(currentVolume);
 		mSeekBarvolume

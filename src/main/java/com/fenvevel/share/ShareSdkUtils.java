@@ -42,9 +42,9 @@ public class ShareSdkUtils {
 	public ShareSdkUtils(Context context, VideoInfo info) {
 		mContext = context;
 		videoInfo = info;
-		// The title and share URL are spliced into the on-demand texts, which flags 100 selects. For
-		// example, title "X" turns "《》" into "《X》".
-		if (videoInfo.getFlags() == 100) {
+		// The title and share URL are spliced into the on-demand texts, which flags 0 and 100 select.
+		// For example, title "X" turns "《》" into "《X》".
+		if (videoInfo.getFlags() == 0 || videoInfo.getFlags() == 100) {
 			dianbo_z = dianbo_z.replace("《》", "《" + videoInfo.getTitle() + "》").replace("http://", videoInfo.getShareUrl());
 			dianbo_e = dianbo_e.replace("link:", "link:" + videoInfo.getShareUrl());
 		}
@@ -67,14 +67,14 @@ public class ShareSdkUtils {
 			oks.setImagePath(file.getAbsolutePath());
 		}
 		if (Constss.Language.equals("z_")) {
-			// Flags 100 selects the on-demand text. Any other value selects the live text.
-			if (videoInfo.getFlags() == 100) {
+			// Flags 0 and 100 select the on-demand text. Any other value selects the live text.
+			if (videoInfo.getFlags() == 0 || videoInfo.getFlags() == 100) {
 				oks.setText(dianbo_z);
 			}else {
 				oks.setText(zhibo_z);
 			}
 		} else {
-			if (videoInfo.getFlags() == 100) {
+			if (videoInfo.getFlags() == 0 || videoInfo.getFlags() == 100) {
 				oks.setText(dianbo_e);
 			}else {
 				oks.setText(zhibo_e);
@@ -124,13 +124,13 @@ public class ShareSdkUtils {
 			// language.
 			if (SinaWeibo.NAME.equals(platform.getName())) {
 				if (Constss.Language.equals("z_")) {
-					if (videoInfo.getFlags() == 100) {
+					if (videoInfo.getFlags() == 0 || videoInfo.getFlags() == 100) {
 						paramsToShare.setText(dianbo_z + bottomLogoText_z);
 					}else {
 						paramsToShare.setText(zhibo_z + bottomLogoText_z);
 					}
 				} else {
-					if (videoInfo.getFlags() == 100) {
+					if (videoInfo.getFlags() == 0 || videoInfo.getFlags() == 100) {
 						paramsToShare.setText(dianbo_e + bottomLogoText_e);
 					}else {
 						paramsToShare.setText(zhibo_e + bottomLogoText_e);
@@ -140,13 +140,13 @@ public class ShareSdkUtils {
 			} else if (QQ.NAME.equals(platform.getName()) || QZone.NAME.equals(platform.getName())) {
 				paramsToShare.setTitle(topTitle);
 				if (Constss.Language.equals("z_")) {
-					if (videoInfo.getFlags() == 100) {
+					if (videoInfo.getFlags() == 0 || videoInfo.getFlags() == 100) {
 						paramsToShare.setText(dianbo_z + bottomLogoText_z);
 					}else {
 						paramsToShare.setText(zhibo_z + bottomLogoText_z);
 					}
 				} else {
-					if (videoInfo.getFlags() == 100) {
+					if (videoInfo.getFlags() == 0 || videoInfo.getFlags() == 100) {
 						paramsToShare.setText(dianbo_e + bottomLogoText_e);
 					}else {
 						paramsToShare.setText(zhibo_e + bottomLogoText_e);

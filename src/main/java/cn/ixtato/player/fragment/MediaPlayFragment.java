@@ -517,6 +517,7 @@ public class MediaPlayFragment extends BaseFragment {
 				videoLiveUrl = "http://live.tvapp.example/api2/live.do?client=androidapp&channel="+p2pPlayId;
 			} else {
 				videoInfo.setTimeShift(false);
+				videoLiveUrl = null;
 				videoLivePlayUrl = videoInfo.getDetailUrl();
 			}
 			initLivePlay();
@@ -833,6 +834,7 @@ public class MediaPlayFragment extends BaseFragment {
 		}
 		// 下面全局初始化了，这里只写监听
 		btnFullScreen.setOnClickListener(mOnClickListener);
+		mBtnExit.setOnClickListener(mOnClickListener);
 		mVsbVolume.setOnSeekBarChangeListener(mOnVerticalVolumeChangeListener);
 	}
 
