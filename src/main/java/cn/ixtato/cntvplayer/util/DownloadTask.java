@@ -6,11 +6,9 @@ import cn.ixtato.cntvplayer.entity.RequestData;
 import cn.ixtato.cntvplayer.entity.ResultData;
 import cn.ixtato.cntvplayer.inter.DownloaderDelegate;
 
-import java.io.ByteArrayOutputStream;
+import com.talsazo.utillibary.version.VersionCheck;
+
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +30,7 @@ public class DownloadTask extends AsyncTask<RequestData, Void, ResultData> {
 	protected ResultData doInBackground(RequestData... params) {
 		String body;
 		try {
-			body = get(params[0].getDataURL());
+			body = new String(VersionCheck.get(params[0].getDataURL()), "UTF-8");
 		} catch (IOException e) {
 			LogUtil.e(TAG, "download failed: " + e);
 			return null;
@@ -49,28 +47,5 @@ public class DownloadTask extends AsyncTask<RequestData, Void, ResultData> {
 	@Override
 	protected void onPostExecute(ResultData result) {
 		delegate.downLoadfinish(result);
-	}
-
-	private static String get(String url) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(15000);
-		conn.setReadTimeout(15000);
-		try {
-			int code = conn.getResponseCode();
-			if (code != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + code);
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
 	}
 }

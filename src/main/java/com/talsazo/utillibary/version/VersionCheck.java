@@ -168,7 +168,8 @@ public class VersionCheck {
 		}
 	}
 
-	private static byte[] get(String url) throws IOException {
+	/** GETs url and returns the body; a status other than 200 throws. */
+	public static byte[] get(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(15000);
 		conn.setReadTimeout(30000);
