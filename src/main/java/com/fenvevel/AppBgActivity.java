@@ -64,11 +64,11 @@ public class AppBgActivity extends Activity {
 	                	Bitmap bitmap = appBg.getDrawingCache();
 	                	boolean isSave = CntvUtils.savePic(bitmap, AppBgActivity.this);
 	                	if(isSave){
-	                		Toast.makeText(AppBgActivity.this, getResources().getString(R.string.sava_pic_success), 3000).show();
+	                		Toast.makeText(AppBgActivity.this, getResources().getString(R.string.sava_pic_success), Toast.LENGTH_LONG).show();
 	                	}else{
-	                		Toast.makeText(AppBgActivity.this, getResources().getString(R.string.sava_pic_fail), 3000).show();
+	                		Toast.makeText(AppBgActivity.this, getResources().getString(R.string.sava_pic_fail), Toast.LENGTH_LONG).show();
 	                	}
-	                	bitmap.recycle();
+	                	appBg.destroyDrawingCache();
                 		Intent intent = new Intent(AppBgActivity.this, ShouyeActivity.class);
                 		startActivity(intent);
                 		finish();

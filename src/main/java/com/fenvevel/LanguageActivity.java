@@ -30,7 +30,7 @@ public class LanguageActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The prefix stored under "language" in this file is written by the click handlers below.
-		preferences = this.getSharedPreferences("Language", Context.MODE_WORLD_READABLE); 
+		preferences = this.getSharedPreferences("Language", Context.MODE_PRIVATE); 
 		// This is requested before setContentView, which Android requires for window features.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_language);

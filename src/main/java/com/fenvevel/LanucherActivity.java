@@ -65,7 +65,7 @@ public class LanucherActivity extends Activity {
                     break;
                 case -2:
                     //配置未加载时提示错误并退出
-                    if (Constss.mapUrl == null) {
+                    if (Constss.mapUrl == null && !isFinishing()) {
                         if ("e_".equals(Constss.Language)) {
                             showNetWarnDialog(LanucherActivity.this, R.drawable.icon, R.string.common_tishi_e, R.string.config_fail_e, R.string.common_tuichu_e);
                         } else {
@@ -110,7 +110,7 @@ public class LanucherActivity extends Activity {
                     JSONObject jsonbject = new JSONObject(t);
                     Log.v("FFF", t);
 
-                    JSONArray zb_data = jsonbject.optJSONObject("data").optJSONArray("zb");
+                    JSONArray zb_data = jsonbject.getJSONObject("data").getJSONArray("zb");
                     for (int i = 0; i < zb_data.length(); i++) {
                         int type = zb_data.optJSONObject(i).optInt("type", 0);
                         if (type == 0) {//中文
@@ -127,7 +127,7 @@ public class LanucherActivity extends Activity {
                             Constss.mapUrl.put("p2pUrl", zb_data.optJSONObject(i).optString("p2pUrl"));//p2p
                         }
                     }
-                    JSONArray hf_data = jsonbject.optJSONObject("data").optJSONArray("hf");
+                    JSONArray hf_data = jsonbject.getJSONObject("data").getJSONArray("hf");
                     for (int i = 0; i < hf_data.length(); i++) {
                         int type = hf_data.optJSONObject(i).optInt("type", 0);
                         if (type == 0) {
@@ -136,7 +136,7 @@ public class LanucherActivity extends Activity {
                             Constss.mapUrl.put("e_huifang", hf_data.optJSONObject(i).optString("url"));
                         }
                     }
-                    JSONArray img_data = jsonbject.optJSONObject("data").optJSONArray("img");
+                    JSONArray img_data = jsonbject.getJSONObject("data").getJSONArray("img");
                     for (int i = 0; i < img_data.length(); i++) {
                         int type = img_data.optJSONObject(i).optInt("type", 0);
                         if (type == 0) {

@@ -345,7 +345,10 @@ public class PlaybackActivity extends Activity {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						// Every network failure shows the dialog with code 404, whatever errorNo
-						// was.
+						// was, unless the user has already left this screen.
+						if (isFinishing()) {
+							return;
+						}
 						if ("e_".equals(Constss.Language)) {
 							playError(404, getString(R.string.error_net_exception_e));
 						}else{

@@ -191,7 +191,7 @@ public class SetUpActivity extends Activity {
 			rl_user03.setText(R.string.setting_gengxin);
 			userinfo.setImageResource(R.drawable.userinfo);
 			shezhi_title.setText(R.string.setting);
-			bottom_bg.setImageResource(R.drawable.userfoot);
+			bottom_bg.setImageResource(R.drawable.usefoot_zh);
 		}
 	}
 	@Override

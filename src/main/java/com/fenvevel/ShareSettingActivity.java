@@ -74,9 +74,9 @@ public class ShareSettingActivity extends Activity {
 			case -1:
 				//Fail
 				if("e_".equals(Constss.Language)){
-				Toast.makeText(ShareSettingActivity.this, "Authorization failure." , 3000).show();
+				Toast.makeText(ShareSettingActivity.this, "Authorization failure." , Toast.LENGTH_LONG).show();
 				}else{
-				 Toast.makeText(ShareSettingActivity.this, "授权失败" , 3000).show();
+				 Toast.makeText(ShareSettingActivity.this, "授权失败" , Toast.LENGTH_LONG).show();
 				}
 				refreshSina();
 				refreshFb();
@@ -118,7 +118,7 @@ public class ShareSettingActivity extends Activity {
 		share_renren_bind = (Button) findViewById(R.id.share_renren_bind);
 		share_qzone_bind = (Button) findViewById(R.id.share_qqzone_bind);
 		btn_back = (Button) findViewById(R.id.back);
-		preferences = this.getSharedPreferences(sharePreferecesKey, Context.MODE_WORLD_READABLE);
+		preferences = this.getSharedPreferences(sharePreferecesKey, Context.MODE_PRIVATE);
 		settings_e=(TextView) findViewById(R.id.settings_e);
 		share_sina_id=(TextView) findViewById(R.id.share_sina_id);
 		share_facebook_id=(TextView) findViewById(R.id.share_facebook_id);

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.ixtato.cntvplayer.MediaPlayActivity;
 import cn.ixtato.cntvplayer.entity.MediaPlayerList;
@@ -55,7 +56,7 @@ public class ShouyeActivity extends Activity {
 		setListensers();
 		// Read only inside click handlers, so assigning it after the listeners are attached is
 		// enough.
-		preferences = getSharedPreferences("Language", MODE_WORLD_READABLE);
+		preferences = getSharedPreferences("Language", MODE_PRIVATE);
 
 	}
 
@@ -161,7 +162,7 @@ public class ShouyeActivity extends Activity {
 						videoInfo.setFlag(101);
 						// Keys are the language prefix plus a suffix, e.g. "e_" + "zhibo_shouye"
 						// gives "e_zhibo_shouye". A null mapUrl throws here, and the catch below
-						// only logs it.
+						// logs it and tells the user that the configuration is missing.
 						videoInfo.setDetailUrl(Constss.mapUrl.get(Constss.Language
 								+ "zhibo_shouye"));
 						videoInfo.setBrief(Constss.mapUrl.get(Constss.Language
@@ -173,15 +174,15 @@ public class ShouyeActivity extends Activity {
 						videoInfo.setRate(200);
 						liveIntent2.putExtra(VideoInfo.class.getName(),
 								videoInfo);
-						// Turns off system auto-rotation before the player opens. The exit handler
-						// sets it back from Constss.zSwitch. If this call throws, startActivity is
-						// skipped.
+						startActivity(liveIntent2);
+						// Turns off system auto-rotation as the player opens. The exit handler
+						// sets it back from Constss.zSwitch.
 						android.provider.Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.ACCELEROMETER_ROTATION, 0);
-						startActivity(liveIntent2);
 					} catch (Exception e) {
 						LogUtil.e(e.toString());
+						Toast.makeText(ShouyeActivity.this, "e_".equals(Constss.Language) ? R.string.config_fail_e : R.string.config_fail, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case R.id.fenvevel_huifang:

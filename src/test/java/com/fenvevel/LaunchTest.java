@@ -25,7 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.ixtato.cntvplayer.MediaPlayActivity;
 import cn.ixtato.cntvplayer.util.Constss;
@@ -94,11 +96,14 @@ public class LaunchTest {
 
     @Test
     public void unreadableConfigAnswerShowsDialog() throws Exception {
-        backend.put("http://config.example/xiongmao/index.json", "<html>error</html>");
-        Activity launcher = Robolectric.buildActivity(LanucherActivity.class).setup().get();
-        assertNull(launch(launcher));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(launcher.getString(R.string.config_fail), shadowOf(dialog).getMessage().toString());
+        for (String answer : new String[] {"<html>error</html>", "{\"data\":{}}"}) {
+            ShadowDialog.reset();
+            backend.put("http://config.example/xiongmao/index.json", answer);
+            Activity launcher = Robolectric.buildActivity(LanucherActivity.class).setup().get();
+            assertNull(launch(launcher));
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(launcher.getString(R.string.config_fail), shadowOf(dialog).getMessage().toString());
+        }
     }
 
     @Test
@@ -126,6 +131,10 @@ public class LaunchTest {
             home.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        Constss.mapUrl = null;
+        home.findViewById(R.id.fenvevel_zhibo).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(home.getString(R.string.config_fail), ShadowToast.getTextOfLatestToast());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -146,6 +155,6 @@ public class LaunchTest {
         dao.saveData(map);
         HashMap<String, String> stored = dao.selectAll();
         assertEquals("b", stored.get("z_qd"));
-        assertNull(stored.get("new"));
+        assertEquals("c", stored.get("new"));
     }
 }

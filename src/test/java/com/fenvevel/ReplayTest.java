@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -92,6 +93,18 @@ public class ReplayTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void failureAfterLeavingShowsNoDialog() throws Exception {
+        try (ServerSocket held = new ServerSocket(0)) { // the request waits here until the screen is left
+            System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+            Robolectric.buildActivity(PlaybackActivity.class).setup().get().finish();
+            held.accept().close();
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowAlertDialog.getLatestDialog());
     }
 
     @Test

@@ -214,6 +214,7 @@ public class SettingsTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(bg.getString(R.string.sava_pic_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(bg.findViewById(R.id.showBg).getDrawingCache().isRecycled());
         assertEquals(ShouyeActivity.class.getName(), started(bg));
         File[] saved = new File(Environment.getExternalStorageDirectory(), "fenvevel").listFiles();
         assertEquals(1, saved.length);

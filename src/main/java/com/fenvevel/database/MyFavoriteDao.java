@@ -253,8 +253,8 @@ public class MyFavoriteDao {
 			}finally{
 				if(cur!=null){
 					cur.close();
-					if(db!=null) db.close();
 				}
+				if(db!=null) db.close();
 			}
 	}
 	
@@ -272,8 +272,8 @@ public class MyFavoriteDao {
 		}finally{
 			if(cur!=null){
 				cur.close();
-				if(db!=null) db.close();
 			}
+			if(db!=null) db.close();
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class MyTempDao {
 
 	/**
 	 * The choice is made for the whole map: once the table has any row, every key goes through
-	 * update, which only rewrites rows whose map_key already exists.
+	 * update, which rewrites the row of each map_key and inserts the keys not yet stored.
 	 */
 	public void saveData(HashMap<String, String> mapUrl){
 		HashMap<String, String> newMapUrl =	selectAll();
@@ -91,7 +91,9 @@ public class MyTempDao {
 				ContentValues values =new ContentValues();
 			    values.put("map_key",key);
 			    values.put("map_value",value);
-				db.update(CACHE_TABLE, values, "map_key = ?", new String[]{key});
+				if(db.update(CACHE_TABLE, values, "map_key = ?", new String[]{key})==0){
+					db.insert(CACHE_TABLE, null, values);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class ShareSdkUtils {
 	private String dianbo_e = "Couldn’t help sharing the video with you! Here is the link:";
 	private String zhibo_e = "I’m watching Panda Alive, they are so cuuuute! I want to share it with all of you! Here’s the link: http://live.app-site.example";
 	private String zhibo_z = "我正在看熊猫频道的直播，心都萌化了~快来围观~！点击观看： http://live.app-site.example";
-	private final int TIME = 3000;
+	private final int TIME = Toast.LENGTH_LONG;
 	public ShareSdkUtils(Context context, VideoInfo info) {
 		mContext = context;
 		videoInfo = info;
