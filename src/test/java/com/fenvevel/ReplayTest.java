@@ -16,12 +16,14 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +32,9 @@ import cn.ixtato.cntvplayer.NCPAPlayer;
 import cn.ixtato.cntvplayer.VideoInfo;
 import cn.ixtato.cntvplayer.entity.MediaPlayerList;
 import cn.ixtato.cntvplayer.util.Constss;
+import com.talsazo.utillibary.adpater.AsyImgField;
+import com.talsazo.utillibary.adpater.DataAdapter;
+import com.talsazo.utillibary.base.AdapterDictionary;
 
 /** The replay screen (PlaybackActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +124,17 @@ public class ReplayTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertTrue(a.isFinishing());
         }
+    }
+
+    @Test
+    public void twoImageFieldsInACellEachBindTheirOwnView() throws Exception {
+        AdapterDictionary dic = new AdapterDictionary();
+        dic.fields.add(new AsyImgField(R.id.itemImage, "img"));
+        dic.fields.add(new AsyImgField(R.id.icon_select, "icon"));
+        JSONArray items = new JSONArray("[{\"img\":\"http://img.example/1.png\",\"icon\":\"http://img.example/i.png\"}]");
+        View cell = new DataAdapter(RuntimeEnvironment.getApplication(), dic, R.layout.playback_grid_item, items)
+                .getView(0, null, null);
+        assertEquals("http://img.example/1.png", cell.findViewById(R.id.itemImage).getTag());
+        assertEquals("http://img.example/i.png", cell.findViewById(R.id.icon_select).getTag());
     }
 }

@@ -38,7 +38,7 @@ public class AsyImgField implements Field{
 	public void setViewContent(View view, ViewGroup parent, JSONObject curitem, Context context, DataAdapter dataAdapter) {
 		// The row's tag must be the ViewHolder set in DataAdapter.getView.
 		DataAdapter.ViewHolder holder = (DataAdapter.ViewHolder) view.getTag();
-		if (holder.pic == null){
+		if (holder.pic == null || holder.pic.getId() != this.id){
 			holder.pic = (ImageView) view.findViewById(this.id);
 			if(holder.pic==null){
 				return;

@@ -108,7 +108,7 @@ public class DataAdapter  extends BaseAdapter {
 		return view;
 	}
 	/**
-	 * pic is shared by all image fields of a row; the first one to find a view fills it.
+	 * pic caches an image field's view; a field with another id looks up its own view.
 	 */
 	public static class ViewHolder {
 		public JSONObject curritem;

@@ -38,10 +38,9 @@ public class ImgField implements Field{
 	public void setViewContent(View view, ViewGroup parent, JSONObject curitem, Context context, DataAdapter dataAdapter) {
         ImageView tempView ;
 		DataAdapter.ViewHolder holder = (DataAdapter.ViewHolder) view.getTag();
-		// Once pic is cached, it is reused whatever this.id is, so every image field in the row
-		// binds to that first ImageView.
-		if (holder.pic == null){
-			tempView = (ImageView) view.findViewById(this.id);
+		// pic is reused only while it is this field's view; another id looks up its own view.
+		if (holder.pic == null || holder.pic.getId() != getId()){
+			tempView = (ImageView) view.findViewById(getId());
 			if(tempView==null){
 				return;
 			}else{
@@ -56,14 +55,16 @@ public class ImgField implements Field{
 		String  picurl =curitem.optString(this.jsonkey);
 		if (picurl != null && picurl.length() > 0 ){
 
-			// The cache key is the MD5 of the URL; on a miss the tag still changes and the
-			// previous bitmap stays in the view.
+			// The cache key is the MD5 of the URL; on a miss the adapter's default image replaces
+			// the previous bitmap.
 			String fileName = MD5.md5(picurl);			
 			Bitmap bitmap = FileUtils.loadCacheBitMap(fileName);
 			tempView.setTag(fileName);	
 			if(bitmap != null) {
 				tempView.setImageBitmap(bitmap);
 
+			}else{
+				tempView.setImageResource(dataAdapter.getDefalutImg());
 			}
 
 		}

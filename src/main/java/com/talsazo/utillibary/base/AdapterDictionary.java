@@ -28,18 +28,17 @@ public class AdapterDictionary {
 	public static final String COLUMN = "COLUMN";;
 
 	/**
-	 * The ids are read while still 0 in the constructor, so assigning id_title, id_img or id_time
-	 * afterwards does not change the fields.
+	 * Each field reads its id when a row is bound, so id_title, id_img and id_time are assigned
+	 * after construction.
 	 */
 	public static class CommonDic extends AdapterDictionary{
 		public int id_title = 0;
 		public int id_img = 0;
 		public int id_time = 0;
 		public CommonDic(){
-			fields.add(new TextField(id_title, TITLE));
-			fields.add(new ImgField(id_img, IMAGE_URL));
-			// The TIME key is bound through an image field.
-			fields.add(new ImgField(id_time, TIME));
+			fields.add(new TextField(id_title, TITLE){ public int getId(){ return id_title; } });
+			fields.add(new ImgField(id_img, IMAGE_URL){ public int getId(){ return id_img; } });
+			fields.add(new TextField(id_time, TIME){ public int getId(){ return id_time; } });
 		}
 	}
 }

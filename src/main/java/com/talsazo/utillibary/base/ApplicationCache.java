@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class ApplicationCache {
     private static final String TAG = "ApplicationCache";
 
-    private static ApplicationCache instance = null;
+    private static volatile ApplicationCache instance = null;
 
     public HashMap<String,SoftReference<Bitmap>> imageCache = new HashMap<String,SoftReference<Bitmap>>();
     public  HashMap<String,SoftReference<JSONObject>> jsonCache = new HashMap<String,SoftReference<JSONObject>>();
