@@ -160,6 +160,9 @@ public class NewPlayerTest {
         Backend.waitFor(() -> "该视频不存在".equals(ShadowToast.getTextOfLatestToast()));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertTrue(a.isFinishing());
+        Activity none = Robolectric.buildActivity(NewPlayer.class).setup().get(); // no video in the intent
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(none.isFinishing());
         System.clearProperty("http.proxyHost"); // the service's host is then unknown
         Robolectric.buildActivity(NewPlayer.class, i).setup();
         Backend.waitFor(() -> "网络原因无法播放".equals(ShadowToast.getTextOfLatestToast()));

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,9 +81,11 @@ public class PlayerTest {
         backend.put(SERVICE + vid, "{\"video\":{\"chapters\":[" + chapters + "]},\"cdn_info\":{\"cdn_name\":\"c\"}}");
     }
 
-    private static void media(String path, int ms, int preparing) {
-        String url = path.startsWith("http") ? path : "http://m.example/" + path;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(ms, preparing));
+    private static ShadowMediaPlayer.MediaInfo media(String path, int ms, int preparing) {
+        String url = path.contains("://") ? path : "http://m.example/" + path;
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, preparing);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+        return info;
     }
 
     private static ActivityController<NCPAPlayer> start(int pos) {
@@ -99,7 +103,7 @@ public class PlayerTest {
 
     /** Waits until the newest media player plays path (under m.example unless a URL). */
     private void waitPlaying(String path) throws Exception {
-        DataSource ds = DataSource.toDataSource(path.startsWith("http") ? path : "http://m.example/" + path);
+        DataSource ds = DataSource.toDataSource(path.contains("://") ? path : "http://m.example/" + path);
         Backend.waitFor(() -> !players.isEmpty() && last().getDataSource().equals(ds) && last().getState() == ShadowMediaPlayer.State.STARTED);
     }
 
@@ -125,6 +129,35 @@ public class PlayerTest {
         idle(3);
         assertEquals("已经是最后一个视频", ShadowToast.getTextOfLatestToast());
         assertEquals(made, players.size());
+    }
+
+    @Test
+    public void anErrorSkipsToTheNextItemWhoseProgressAndErrorsAreStillHandled() throws Exception {
+        media("v2/0", 3000, 0).scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        media("v3/0", 6000, 0).scheduleErrorAtOffset(3500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        NCPAPlayer p = start(1).get();
+        idle(1);
+        waitPlaying("v3/0");
+        SeekBar bar = p.findViewById(R.id.PlaybackProgressBar);
+        idle(1);
+        int before = bar.getProgress();
+        idle(1);
+        assertTrue(bar.getProgress() > before);
+        idle(2);
+        assertEquals("已经是最后一个视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void restoredPlayerAndLocalFileWithoutVideoInfoPlay() throws Exception {
+        ActivityController<NCPAPlayer> c = start(1);
+        waitPlaying("v2/0");
+        c.recreate();
+        waitPlaying("v2/0");
+        MediaPlayerList.m_data = null;
+        MediaPlayerList.mCurrentPlayList = null;
+        media("file:///sdcard/a.mp4", 3000, 0);
+        Robolectric.buildActivity(NCPAPlayer.class, new Intent().setData(Uri.parse("file:///sdcard/a.mp4"))).setup();
+        waitPlaying("file:///sdcard/a.mp4");
     }
 
     @Test

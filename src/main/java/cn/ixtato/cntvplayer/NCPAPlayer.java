@@ -62,6 +62,7 @@ import com.fenvevel.database.PlayHistoryDao;
 import com.fenvevel.share.ShareSdkUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
@@ -254,13 +255,13 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 					if (uri != null && !isBack && isBuffering && !isPaused
 							&& !isError && isHttp) {
 						// Compares the position now with the one read on the previous tick, which
-						// runs once a second. A jump back of more than 500 ms, or a gain between 1
+						// runs once a second. A jump back of more than 500 ms, or a gain between 0
 						// and 99 ms, shows the buffering view. For example, 10000 then 10050 gives
-						// 50 and counts as buffering. A gain of exactly 0, or of 100 ms and more,
-						// hides it.
+						// 50 and counts as buffering, and so does a stall. A gain of 100 ms and
+						// more hides it.
 						int isBuffer = i - mCurrentPosition;
 						// 播放进度停滞或大幅回退时视为缓冲中
-						if (isBuffer < -500 || (isBuffer > 0 && isBuffer < 100)) {
+						if (isBuffer < -500 || (isBuffer >= 0 && isBuffer < 100)) {
 							if (mVideoBuffer != null) {
 								mVideoBuffer.setVisibility(View.VISIBLE);
 								vodPlay.onStateChanged("buffering");
@@ -517,7 +518,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			mVideoView.setVodPlay(vodPlay);
 		}
 
-		if (SCREENDEGREE.equals(HORIZONTAL)) {
+		if (SCREENDEGREE.equals(HORIZONTAL) && videoInfo != null) {
 			mVideoName.setText(videoInfo.getTitle());
 			jianjieText.setText(videoInfo.getBrief());
 		}
@@ -687,11 +688,14 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 	private void toPlay() {
 
-		// videoInfo must be non-null here, since it is used before the check below. The URL is the
-		// video's own URL, or, when that is null, the URL of its current section.
-		nextSectionProgress = videoInfo.getNextSectionProgress(videoInfo
-				.getSectionListPos());
-		sectionProgress = videoInfo.getSectionProgress(videoInfo.getSectionListPos());
+		// videoInfo is null for local playback from the intent's data URI alone, which then plays
+		// as it is. Otherwise the URL is the video's own URL, or, when that is null, the URL of
+		// its current section.
+		if (videoInfo != null) {
+			nextSectionProgress = videoInfo.getNextSectionProgress(videoInfo
+					.getSectionListPos());
+			sectionProgress = videoInfo.getSectionProgress(videoInfo.getSectionListPos());
+		}
 
 		String strLocaluri = null;
 		if (videoInfo != null && videoInfo.getUrl() == null) {
@@ -699,7 +703,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			if (mCurrentSection != null) {
 				strLocaluri = mCurrentSection.getUrl();
 			}
-		} else {
+		} else if (videoInfo != null) {
 			strLocaluri = videoInfo.getUrl();
 		}
 
@@ -719,8 +723,11 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			}
 		}
 
-		// Clears the completion latch so the new video's end is handled.
+		// Clears the completion and error latches so the new video's end and errors are handled.
 		isOnCompletion = false;
+		isError = false;
+		isSendURi = false;
+		isErrorFlag = false;
 		getScreenSize();
 
 		// Listeners are attached again on each call, because a layout change creates a new
@@ -729,7 +736,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 		startPlay();
 
-		if (SCREENDEGREE.equals(HORIZONTAL)) {
+		if (SCREENDEGREE.equals(HORIZONTAL) && videoInfo != null) {
 			boolean has = history_dao.selectByPid(videoInfo.getPid()) == null ? false
 					: true;
 			if (has) {
@@ -805,8 +812,8 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				boolean result = true;
-				// Only the first error reaching this listener is handled. isSendURi is never
-				// cleared in this class, so later errors return true without any action.
+				// Only the first error reaching this listener is handled. toPlay clears isSendURi
+				// for the next video; until then, later errors return true without any action.
 				if (!isSendURi) {
 					isSendURi = true;
 					isError = true;
@@ -866,9 +873,10 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 							LogUtil.e(TAG, "onError: " + what + "," + extra);
 
 							// fristBufferOk starts at -1, so the first error gives 0 and skips to
-							// the next video once; isErrorFlag stops a second skip. onPrepared
-							// resets it to 0. After a successful prepare, a first error only marks
-							// the error, and a second error reaches 2 and shows the exit dialog.
+							// the next video once; isErrorFlag stops a second skip until toPlay
+							// starts that video. onPrepared resets it to 0. An error that reaches 2,
+							// such as the next video failing before it prepares, shows the exit
+							// dialog.
 							if (++fristBufferOk < 2) {
 								if (!isErrorFlag) {
 									mVideoView.stopPlayback();
@@ -1419,7 +1427,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		mVericalSeekBarvolume.setProgress(currentVolume);
-		// The volume bar spans the music stream's own range. The handlers below still clamp to 15.
+		// The volume bar spans the music stream's own range, and the handlers clamp to it.
 		mVericalSeekBarvolume.setMax(mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		mPlayerVolume = (ImageButton) findViewById(R.id.player_button_Volume);
@@ -1531,10 +1539,10 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 						.getStreamVolume(AudioManager.STREAM_MUSIC);
 				LogUtil.i(TAG, "progress：" + progress + "---fromUser=" + fromUser
 						+ "------currentVolume=" + currentVolume);
-				// Drags are clamped to 0 to 15. 0 also sets the muted state.
-				if (progress >= 15) {
+				// Drags are clamped to 0 to the stream's maximum. 0 also sets the muted state.
+				if (progress >= seekBar.getMax()) {
 					isSilent = false;
-					updateVolume(15);
+					updateVolume(seekBar.getMax());
 				} else if (progress <= 0) {
 					isSilent = true;
 					updateVolume(0);
@@ -1708,7 +1716,8 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 					}
 
 					history_dao.deleteByPid(videoInfo.getPid());
-				} else {
+				} else if (videoInfo.getUrl() == null) {
+					// writeHistory stores only videos without a direct URL.
 
 					if ("e_".equals(Constss.Language)) {
 						v.setBackgroundResource(R.drawable.collectbtn_cur_e);
@@ -1739,7 +1748,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		public double getPosition() {
 			double temp = mVideoView.getCurrentPosition();
 			// Converts the position from ms to seconds: 12345 gives 12.345.
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 			return new Double(df.format(temp).toString()) / 1000;
 		}
 
@@ -1796,9 +1805,9 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			LogUtil.i(TAG, "progress：" + progress + "---fromUser=" + fromUser
 					+ "------currentVolume=" + currentVolume);
-			if (progress >= 15) {
+			if (progress >= verticalSeekBar.getMax()) {
 				isSilent = false;
-				updateVolume(15);
+				updateVolume(verticalSeekBar.getMax());
 			} else if (progress <= 0) {
 				isSilent = true;
 				updateVolume(0);
@@ -2148,21 +2157,19 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			mExitHandler.sendEmptyMessage(EXIT_FromUser);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) { // 音量减小
-			// The level moves one step within 0 to 15. super.onKeyDown still receives the key, so
-			// the system handles it as well.
+			// The level moves one step within 0 and the stream's maximum. The key is handled here,
+			// so the system does not move the volume a second step.
 			if (currentVolume >= 1) {
 				currentVolume--;
 			}
 			updateVolume(currentVolume);
-			handled = super.onKeyDown(keyCode, event);
 
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) { // 音量增加
-			if (currentVolume < 15) {
+			if (currentVolume < mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) {
 				currentVolume++;
 			}
 
 			updateVolume(currentVolume);
-			handled = super.onKeyDown(keyCode, event);
 
 		} else
 			handled = false;
@@ -2241,7 +2248,10 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 		// The pause is posted as a message, so it runs on the main looper after onPause returns.
 		pauseMediaplayer();
-		vodPlay.setVisibility(false);
+		// No tracker play exists for local playback without a VideoInfo, or after a restore.
+		if (vodPlay != null) {
+			vodPlay.setVisibility(false);
+		}
 		super.onPause();
 
 	}
@@ -2268,7 +2278,9 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	@Override
 	protected void onResume() {
 		LogUtil.v("onResume()--------------------------------------------------");
-		vodPlay.setVisibility(true);
+		if (vodPlay != null) {
+			vodPlay.setVisibility(true);
+		}
 		if (!isPaused) {
 			resumeMediaPlayer();
 		}
@@ -2637,6 +2649,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(NCPAPlayer.this, "e_".equals(Constss.Language) ? "Network reason, can't play" : "网络原因无法播放", 1).show();
 				}
 
 			}

@@ -270,7 +270,7 @@ public class NewPlayer extends Activity {
 		if (videoInfo == null && mCurrentPlayList != null && mCurrentPlayList.size() > 0) {
 			videoInfo = mCurrentPlayList.get(position);
 		}
-		// Saved state is read only when the intent produced no video. If it yields none either,
+		// Saved state is read only when the intent produced no video. If there is still no video,
 		// the activity closes after 1500 ms.
 		if (videoInfo == null && savedInstanceState != null) {
 			videoInfo = (VideoInfo) savedInstanceState.getSerializable("VideoInfo");
@@ -279,15 +279,15 @@ public class NewPlayer extends Activity {
 			if (videoInfo == null && mCurrentPlayList != null && mCurrentPlayList.size() > 0) {
 				videoInfo = mCurrentPlayList.get(position);
 			}
-			if (videoInfo == null) {
-				mHandler.sendEmptyMessageDelayed(8, 1500);
-				return;
-			}
+		}
+		if (videoInfo == null) {
+			mHandler.sendEmptyMessageDelayed(8, 1500);
+			return;
 		}
 
 		// Flag 0 looks the stream up by pid and takes "hls_url". Flag 1 fetches the URL itself and
 		// replaces it with "iphone". With any other flag nothing is requested and nothing plays.
-		if (videoInfo.getFlags() == 0 && videoInfo.getPid() != "") {
+		if (videoInfo.getFlags() == 0 && !"".equals(videoInfo.getPid())) {
 			fh.get("http://video-api.example/api/getHttpVideoInfo.do?1=1&pid=" + videoInfo.getPid(),
 					new AjaxCallBack<String>() {
 
@@ -302,6 +302,8 @@ public class NewPlayer extends Activity {
 								toPlay();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(NewPlayer.this, "该视频不存在", Toast.LENGTH_LONG).show();
+								mHandler.sendEmptyMessageDelayed(8, 1500);
 							}
 
 						}
@@ -324,7 +326,7 @@ public class NewPlayer extends Activity {
 
 						}
 					});
-		} else if (videoInfo.getFlags() == 1 && videoInfo.getUrl() != "") {
+		} else if (videoInfo.getFlags() == 1 && !"".equals(videoInfo.getUrl())) {
 			fh.get(videoInfo.getUrl(), new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
@@ -368,7 +370,7 @@ public class NewPlayer extends Activity {
 	 * been resolved and played.
 	 */
 	void toPlay() {
-		if (videoInfo.getUrl() == "") {
+		if ("".equals(videoInfo.getUrl())) {
 			Toast.makeText(NewPlayer.this, "该视频不存在", Toast.LENGTH_LONG).show();
 			mHandler.sendEmptyMessageDelayed(8, 1500);
 			return;

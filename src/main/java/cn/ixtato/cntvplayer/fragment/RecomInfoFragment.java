@@ -112,8 +112,8 @@ public class RecomInfoFragment extends BaseFragment {
 	}
 	
 	private void SelectItemToPlay(int pos) {
-		// This is the same shared field LiveListFragment uses to restore its highlight.
-		Constss.liveCurrentListPos = pos;//记录播放的位置
+		// A recommendation is no row of LiveListFragment's list, so that list restores no highlight.
+		Constss.liveCurrentListPos = -1;
 		if(mRecomInfos!=null){
 			final RecomInfo newRecomInfos = mRecomInfos.get(pos);
 			if(newRecomInfos != null){
@@ -253,8 +253,10 @@ public class RecomInfoFragment extends BaseFragment {
 	
 	
 	private void setRightSelections() {
-		// A null or empty response leaves vodEpiSelects and vodBestSelects unchanged.
+		// A null or empty response empties vodEpiSelects and vodBestSelects.
 		if (vodSelects == null || vodSelects.size() == 0) {
+			vodEpiSelects = null;
+			vodBestSelects = null;
 			return;
 		}
 		
