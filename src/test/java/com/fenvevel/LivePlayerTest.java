@@ -290,6 +290,40 @@ public class LivePlayerTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** An on-demand video plays the highest variant of its playlist, a 4K one listed after a 1080p one included. */
+    @Test
+    public void onDemandVideoPlaysFourKVariantListedAfter1080p() throws Exception {
+        backend.put("http://vdn.tvapp.example/api/getHttpVideoInfo.do?pid=v1", "{\"hls_url\":\"http://hls.tvapp.example/v1/main.m3u8\"}");
+        backend.put("http://hls.tvapp.example/v1/main.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1, BANDWIDTH=1200000\n1080.m3u8\n"
+                + "#EXT-X-STREAM-INF:PROGRAM-ID=1, BANDWIDTH=2000000\n4k.m3u8\n");
+        for (String variant : new String[] {"1080", "4k"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://hls.tvapp.example/v1/" + variant + ".m3u8"), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        }
+        cn.ixtato.player.entity.VideoInfo video = new cn.ixtato.player.entity.VideoInfo();
+        video.setFlag(100);
+        video.setVid("v1");
+        video.setTitle("Film");
+        controller = Robolectric.buildActivity(MediaPlayActivity.class,
+                new Intent().putExtra(cn.ixtato.player.entity.VideoInfo.class.getName(), video)).setup();
+        activity = controller.get();
+        player = (MediaPlayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.ll_play_area);
+        waitPlaying("Film", 204);
+    }
+
+    /** A player given no video shows error 402, removes itself without a crash and closes the screen. */
+    @Test
+    public void playerWithoutVideoShowsErrorAndCloses() throws Exception {
+        policy("{\"channel\":\"cctv1\",\"db\":\"1\",\"sd\":\"1\"}");
+        playable("cctv1", "sd");
+        open();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.ll_channel_area_test, MediaPlayFragment.newInstance()).commit();
+        AlertDialog dialog = waitDialog();
+        assertEquals(activity.getString(R.string.error_get_play_info_null), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+    }
+
     /**
      * A new channel starts on the current rate; when its policy closes that rate, play() takes 201, else 205, else
      * P2P alone, whose failure is shown.

@@ -87,10 +87,12 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -468,7 +470,7 @@ public class MediaPlayFragment extends BaseFragment {
 		trackerVideoInfo.VideoOriginalName = videoInfo.getTitle();
 		trackerVideoInfo.VideoUrl = videoInfo.getDetailUrl();
 		trackerVideoInfo.VideoTVChannel = videoInfo.getTitle();
-		trackerVideoInfo.Cdn = videoInfo.getRate()==200?mModeSparse.get(200).getCdnName():vdnLiveInfo.getHls_cdn_info().getCdn_name();
+		trackerVideoInfo.Cdn = videoInfo.getRate()==200||!isLiveFlag?mModeSparse.get(videoInfo.getRate()).getCdnName():vdnLiveInfo.getHls_cdn_info().getCdn_name();
 		trackerVideoInfo.extendProperty1 = "熊猫_Android";
 		trackerVideoInfo.extendProperty2 = "熊猫_Android_"+getVersion();
 		trackerVideoInfo.extendProperty3 = "接入方式："+getNetType();
@@ -499,6 +501,7 @@ public class MediaPlayFragment extends BaseFragment {
 				videoVodPlayUrl = "http://vdn.tvapp.example/api/getHttpVideoInfo.do?pid="+vId;
 			}
 			LogUtil.i(TAG,"MediaPlayeFragment getPlayInfo() videoVodPlayUrl = "+videoVodPlayUrl);
+			initLivePlay();
 		} else {
 			currentOrder = Utils.strToInt(videoInfo.getOrder());
 			channelId = videoInfo.getChannelId();
@@ -1158,7 +1161,7 @@ public class MediaPlayFragment extends BaseFragment {
 			@Override
 			public double getBitrate() {
 				double temp = mVideoView.getCurrentPosition();
-				DecimalFormat df = new DecimalFormat( "#.00" ); 
+				DecimalFormat df = new DecimalFormat( "#.00", DecimalFormatSymbols.getInstance(Locale.US) ); 
 				return new Double(df.format(temp).toString())/1000;
 			}
 		};
@@ -1510,10 +1513,10 @@ public class MediaPlayFragment extends BaseFragment {
 
 	/** 初始化时移 */
 	private void initTimeShift() {
-		if (mTimeShiftParams == null&&!isDetached) {
+		if (mTimeShiftParams == null) {
 			mTimeShiftParams = new TimeShiftParams(mHsvTimeShift);
 		}
-		if (mTimeShiftEpg == null&&!isDetached) {
+		if (mTimeShiftEpg == null) {
 			mTimeShiftEpg = new TimeShiftEPG(mContext, mLlTimeShiftEpg);
 		}
 		createTimeShiftEPG(currentType);
@@ -1955,7 +1958,7 @@ public class MediaPlayFragment extends BaseFragment {
 						// BANDWIDTH=850000 gives 850, which maps to rate 202; 1600999 gives 1600,
 						// which maps to 203.
 						if (width/1000 > 1600) { //4k
-							if (mModeSparse.indexOfKey(203) < 0) {
+							if (mModeSparse.indexOfKey(204) < 0) {
 								PlayMode modeUhd = new PlayMode();
 								modeUhd.setTitle(getString(R.string.player_mode_uhd));
 								modeUhd.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
@@ -2848,7 +2851,7 @@ public class MediaPlayFragment extends BaseFragment {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				if (state == TelephonyManager.CALL_STATE_IDLE) {// 挂断
-					if (mVideoView != null) {
+					if (mVideoView != null && !isVideoPasued) {
 						mVideoView.start();
 					}
 				} else if (mVideoView != null) {// 响铃或通话中
@@ -2862,7 +2865,7 @@ public class MediaPlayFragment extends BaseFragment {
 
 	/** 取消监听话筒状态 */
 	private void cancelPhoneStateListen() {
-		mTelephonyManager.listen(mPhoneStateListener,
+		if(mPhoneStateListener != null) mTelephonyManager.listen(mPhoneStateListener,
 				PhoneStateListener.LISTEN_NONE);
 	}
 	
@@ -3039,6 +3042,7 @@ public class MediaPlayFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		mRotationObserver.stopObserver();
+		if(mDialog != null && mDialog.isShowing()) mDialog.dismiss();
 		mOrientationListener = null;
 		mRotationObserver = null;
 		mOnPreparedListener = null;
@@ -3051,13 +3055,13 @@ public class MediaPlayFragment extends BaseFragment {
         mOnSurfaceListener = null;
         mVideoView.setOnSurfaceListener(null);
         mOnVideoPlayListener = null;
-        mMediaController.setOnVideoPlayListener(null);
+        if(mMediaController != null) mMediaController.setOnVideoPlayListener(null);
         mOnHiddenListener = null;
-        mMediaController.setOnHiddenListener(null);
+        if(mMediaController != null) mMediaController.setOnHiddenListener(null);
         mOnShownListener = null;
-        mMediaController.setOnShownListener(null);
+        if(mMediaController != null) mMediaController.setOnShownListener(null);
         mOnClickPauseListener = null;
-        mMediaController.setOnClickPauseListener(null);
+        if(mMediaController != null) mMediaController.setOnClickPauseListener(null);
         mMediaController = null;
         mVideoView.setMediaController(null);
         if(mP2pPlugin!=null) mP2pPlugin.stopChannel();
