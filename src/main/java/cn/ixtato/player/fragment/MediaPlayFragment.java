@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -158,8 +159,8 @@ public class MediaPlayFragment extends BaseFragment {
 	private LivePlay livePlay;
 	private VideoTracker tracker;
 	private int currentScreen;
-	private final int LAND=6;
-	private final int PORT=7;
+	private final int LAND=ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+	private final int PORT=ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
 	private RotationObserver mRotationObserver;
 
 	private int currentTab = 0;
@@ -203,7 +204,7 @@ public class MediaPlayFragment extends BaseFragment {
 	private long mTimeShiftBeginTime;  //时移开始时间
 
 	private long mTimeShiftEndTime;  //时移结束时间
-	private CBoxP2P pPlugin;
+	private CBoxP2P mP2pInitPlugin;
 	private ProgressDialog mDialog;
 	private String channelId;
 	private String channelUrl;
@@ -224,7 +225,7 @@ public class MediaPlayFragment extends BaseFragment {
 	private int mCurrentAdCategory;
 
 	private boolean isFirstSmooth = true;
-	private int copyright;
+	private int invalidCopyright;
 	private String recomUrl;
 	private int currentOrder;
 	private boolean currentLiveFlag;
@@ -295,11 +296,10 @@ public class MediaPlayFragment extends BaseFragment {
 	}
 
 	public static MediaPlayFragment newInstance() {
-		MediaPlayFragment mpFrag = new MediaPlayFragment();
-		return mpFrag;
+		return new MediaPlayFragment();
 	}
 
-	private boolean isDetached;
+	private boolean isVideoInfoSet;
 
 	@Override
 	protected int setContentLayout() {
@@ -310,7 +310,7 @@ public class MediaPlayFragment extends BaseFragment {
 	public void setVideoInfo(VideoInfo videoInfo) {
 		// This marks the video as set directly, so onActivityCreated keeps it instead of reading
 		// arguments.
-		isDetached = true;
+		isVideoInfoSet = true;
 		this.videoInfo = videoInfo;
 	}
 
@@ -362,7 +362,7 @@ public class MediaPlayFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Arguments are read only when setVideoInfo has not been called; a value set directly wins
 		// over the bundle.
-		if (!isDetached&&getArguments() != null) {
+		if (!isVideoInfoSet&&getArguments() != null) {
 			videoInfo = (VideoInfo) getArguments().getSerializable(
 					VideoInfo.class.getName());
 		} 
@@ -647,8 +647,8 @@ public class MediaPlayFragment extends BaseFragment {
 					play(currentRate==0?videoInfo.getRate():currentRate);
 				}
 			}else if (url.equals(videoVodPlayUrl)) {   //vod地址解析
-				copyright = Utils.strToInt(response.optString("is_invalid_copyright"));
-				if(copyright==1){
+				invalidCopyright = Utils.strToInt(response.optString("is_invalid_copyright"));
+				if(invalidCopyright==1){
 					LogUtil.i(TAG, "MediaPlayFragment initDataOnSuccess() vod video copyright is limit.....");
 					playError(504, R.string.error_invalid_copyright);
 				} else {
@@ -995,7 +995,7 @@ public class MediaPlayFragment extends BaseFragment {
 				int newProgress  = seekBar.getProgress();
 				// A new stream starts only if the thumb actually moved and ended at or before the
 				// live edge.
-				if (newProgress != nowProgress&&newProgress<=mTimeShiftSeekSecondaryProgress) {
+				if (newProgress != dragStartProgress&&newProgress<=mTimeShiftSeekSecondaryProgress) {
 					stopPlayer(false);
 					isTimeShifting = true;
 					llLoading.setVisibility(View.VISIBLE);
@@ -1014,7 +1014,7 @@ public class MediaPlayFragment extends BaseFragment {
 
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
-			    nowProgress = seekBar.getProgress();
+			    dragStartProgress = seekBar.getProgress();
 			}
 
 			@Override
@@ -1128,7 +1128,7 @@ public class MediaPlayFragment extends BaseFragment {
 		}
 	}
 
-	protected int nowProgress ;
+	protected int dragStartProgress ;
 	protected boolean isProgressLarger;
 	private int mTimeShiftSbMax;  //seek终点时间
 	/** 设置音量布局高度 */
@@ -1160,9 +1160,9 @@ public class MediaPlayFragment extends BaseFragment {
 			
 			@Override
 			public double getBitrate() {
-				double temp = mVideoView.getCurrentPosition();
+				double positionMs = mVideoView.getCurrentPosition();
 				DecimalFormat df = new DecimalFormat( "#.00", DecimalFormatSymbols.getInstance(Locale.US) ); 
-				return new Double(df.format(temp).toString())/1000;
+				return new Double(df.format(positionMs))/1000;
 			}
 		};
 
@@ -1234,8 +1234,7 @@ public class MediaPlayFragment extends BaseFragment {
 			
 			@Override
 			public void onPrepared(IMediaPlayer mp) {
-				LiveMetaInfo metaInfo = new LiveMetaInfo();
-				livePlay.endPerparing(true,metaInfo);
+				livePlay.endPerparing(true,new LiveMetaInfo());
 				mVideoView.start();
 			}
 		};
@@ -1460,19 +1459,19 @@ public class MediaPlayFragment extends BaseFragment {
 			if(mOnPlayerListener!=null){
 				mOnPlayerListener.onPlayError(errNo, errMsg);
 			} else {
-				String button_tishi;
-				String button_ok;
+				String titleText;
+				String okText;
 				if(Const.videoLanguage=="z_"){
-					button_tishi = "提示";
-					button_ok = "确定";
+					titleText = "提示";
+					okText = "确定";
 				} else {
-					button_tishi = "Prompt";
-					button_ok = "Ok";
+					titleText = "Prompt";
+					okText = "Ok";
 				}
 				removeSelf();
-				String s = TextUtils.isEmpty(errMsg)?getString(R.string.error_exception):errMsg;
-				new AlertDialog.Builder(mContext).setTitle(button_tishi).setMessage(s)
-					.setPositiveButton(button_ok, new DialogInterface.OnClickListener() {
+				String message = TextUtils.isEmpty(errMsg)?getString(R.string.error_exception):errMsg;
+				new AlertDialog.Builder(mContext).setTitle(titleText).setMessage(message)
+					.setPositiveButton(okText, new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -1487,28 +1486,27 @@ public class MediaPlayFragment extends BaseFragment {
 	
 
 	/** 设置视频高度 */
-	private void setViewHeight(View iv, int height) {
-		ViewGroup.LayoutParams layoutParams = iv.getLayoutParams();
+	private void setViewHeight(View view, int height) {
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		if (layoutParams != null) {
 			layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			layoutParams.height = height;
-			iv.setLayoutParams(layoutParams);
+			view.setLayoutParams(layoutParams);
 		}
 	}
 
 	/** 获取播放界面的高度 */
 	private int getPlayViewHeight() {
-		float radio;
+		float ratio;
 		// A missing or zero ratio falls back to 4:3. For example, 1080 px wide gives 1080 / 1.333
 		// = 810 px.
 		if (videoInfo == null || videoInfo.getAspectRatio() == 0) {
-			radio = 1.33333333f;
+			ratio = 1.33333333f;
 		} else {
-			radio = videoInfo.getAspectRatio();
+			ratio = videoInfo.getAspectRatio();
 		}
 		int width = Utils.screenWidth(mContext);
-		int height = (int) (width / radio);
-		return height;
+		return (int) (width / ratio);
 	}
 
 	/** 初始化时移 */
@@ -1913,7 +1911,7 @@ public class MediaPlayFragment extends BaseFragment {
 			mode.setTitle(getBiteText());
 			mode.setPlayUrl(videoInfo.getDetailUrl());
 			mode.setRate(rate);
-			mode.setChecked(rate == videoInfo.getRate() ? true : false);
+			mode.setChecked(rate == videoInfo.getRate());
 			mModeList.add(mode);
 			mModeSparse.put(rate, mode);
 		}
@@ -1951,13 +1949,13 @@ public class MediaPlayFragment extends BaseFragment {
 					if (line.contains("BANDWIDTH")) {
 						// The value must be the second comma field in the form key=value. A line
 						// in any other shape throws, and parsing stops with the modes read so far.
-						String bandWidth = line.split(",")[1].trim();
-						int width = Utils.strToInt(bandWidth.split("=")[1]);
+						String bandwidthField = line.split(",")[1].trim();
+						int bandwidth = Utils.strToInt(bandwidthField.split("=")[1]);
 						isChecked = false;
 						// Bandwidth is bucketed in thousands with integer division. For example,
 						// BANDWIDTH=850000 gives 850, which maps to rate 202; 1600999 gives 1600,
 						// which maps to 203.
-						if (width/1000 > 1600) { //4k
+						if (bandwidth/1000 > 1600) { //4k
 							if (mModeSparse.indexOfKey(204) < 0) {
 								PlayMode modeUhd = new PlayMode();
 								modeUhd.setTitle(getString(R.string.player_mode_uhd));
@@ -1968,7 +1966,7 @@ public class MediaPlayFragment extends BaseFragment {
 								mModeList.add(modeUhd);
 								mModeSparse.put(204, modeUhd);
 							}
-						} else if (width/1000 > 900 && width/1000 <= 1600) { //1080
+						} else if (bandwidth/1000 > 900 && bandwidth/1000 <= 1600) { //1080
 							// A second variant in the same bucket replaces the map entry but is
 							// still appended to the list.
 							PlayMode modePd = new PlayMode();
@@ -1979,7 +1977,7 @@ public class MediaPlayFragment extends BaseFragment {
 							modePd.setChecked(isChecked);
 							mModeList.add(modePd);
 							mModeSparse.put(203, modePd);
-						} else if (width/1000 > 600 && width/1000 <= 900) { //720
+						} else if (bandwidth/1000 > 600 && bandwidth/1000 <= 900) { //720
 							PlayMode modeHd = new PlayMode();
 							modeHd.setTitle(getString(R.string.player_mode_hd));
 							modeHd.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
@@ -1988,7 +1986,7 @@ public class MediaPlayFragment extends BaseFragment {
 							modeHd.setChecked(isChecked);
 							mModeList.add(modeHd);
 							mModeSparse.put(202, modeHd);
-						} else if (width/1000 > 300 && width/1000 <= 600) { //标清
+						} else if (bandwidth/1000 > 300 && bandwidth/1000 <= 600) { //标清
 							PlayMode modeSd = new PlayMode();
 							modeSd.setTitle(getString(R.string.player_mode_sd));
 							modeSd.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
@@ -1997,7 +1995,7 @@ public class MediaPlayFragment extends BaseFragment {
 							modeSd.setChecked(isChecked);
 							mModeList.add(modeSd);
 							mModeSparse.put(201, modeSd);
-						} else if(width/1000 <= 300){  //流畅
+						} else if(bandwidth/1000 <= 300){  //流畅
 							PlayMode modeTs = new PlayMode();
 							modeTs.setTitle(getString(R.string.player_mode_ts));
 							modeTs.setPlayUrl(StringUtil.fitVodModeUrl(hlsUrl,br.readLine()));
@@ -2180,17 +2178,17 @@ public class MediaPlayFragment extends BaseFragment {
 			setModeAdapter();
 			int[] location = new int[2];
 			mTvBite.getLocationOnScreen(location);
-			RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) mLlPlayMode
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mLlPlayMode
 					.getLayoutParams();
 			// The popup is 20 px wider than the button, with its right edge 10 px past the button.
 			// It sits 10 px above the bottom bar.
-			linearParams.width = mTvBite.getWidth() + 20;
-			linearParams.rightMargin = Utils
+			layoutParams.width = mTvBite.getWidth() + 20;
+			layoutParams.rightMargin = Utils
 					.screenWidth(mContext)
 					- location[0]
 					- mTvBite.getWidth()-10;
-			linearParams.bottomMargin = mLlBottom.getHeight()+10;
-			mLlPlayMode.setLayoutParams(linearParams);
+			layoutParams.bottomMargin = mLlBottom.getHeight()+10;
+			mLlPlayMode.setLayoutParams(layoutParams);
 			mLlPlayMode.setVisibility(View.VISIBLE);
 			AnimController.getInstance().scaleIn(mLlPlayMode, 200, 0);
 			setSelected(mTvBite,true);
@@ -2289,8 +2287,7 @@ public class MediaPlayFragment extends BaseFragment {
 	/** 是否是竖屏 */
 	public boolean isPortraitScreen() {
 		if(getActivity()!=null){
-			int mCurrentOrientation = getResources().getConfiguration().orientation;
-			return mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT;
+			return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		} else {
 			return true;
 		}
@@ -2315,7 +2312,7 @@ public class MediaPlayFragment extends BaseFragment {
 		// 6 and 7 are handed to setRequestedOrientation, where they are the sensor-landscape and
 		// sensor-portrait values, so both directions of each orientation stay allowed.
 		currentScreen = orientation;
-		isFullScreen = orientation == LAND?true:false;
+		isFullScreen = orientation == LAND;
 			if (mActivity.getRequestedOrientation() != orientation) {
 				mActivity.setRequestedOrientation(orientation);
 			}
@@ -2506,7 +2503,7 @@ public class MediaPlayFragment extends BaseFragment {
 				public void onAdError(int adCategory,String strMsg) {
 					// Only a failed pause ad (501) sets the flag; a failure of any other category
 					// clears it.
-					isAdPausePhotoError = (adCategory == 501?true:false);
+					isAdPausePhotoError = adCategory == 501;
 					mCurrentAdCategory = 0;
 				}
 			});
@@ -2826,9 +2823,9 @@ public class MediaPlayFragment extends BaseFragment {
 		if(getActivity()!=null){
 			videoInfo.setHasCollected(isCollected);
 			if (mTvCollect != null) {
-				Drawable drawable= getResources().getDrawable(R.drawable.player_fav_on);
+				Drawable drawableFavOn= getResources().getDrawable(R.drawable.player_fav_on);
 				Drawable drawableFavOff= getResources().getDrawable(R.drawable.player_fav_off);
-				mTvCollect.setCompoundDrawablesWithIntrinsicBounds(null, isCollected?drawable:drawableFavOff, null, null);
+				mTvCollect.setCompoundDrawablesWithIntrinsicBounds(null, isCollected?drawableFavOn:drawableFavOff, null, null);
 				mTvCollect.setText(isCollected?R.string.player_fav_on:R.string.player_fav_off);
 			}
 		}
@@ -2886,8 +2883,8 @@ public class MediaPlayFragment extends BaseFragment {
 	}
 
 	private void setP2pInitListener() {
-		pPlugin = CBoxP2P.getInstance(mContext);
-		pPlugin.setOnP2PInitListener(new CBoxP2P.OnP2PInitListener() {
+		mP2pInitPlugin = CBoxP2P.getInstance(mContext);
+		mP2pInitPlugin.setOnP2PInitListener(new CBoxP2P.OnP2PInitListener() {
 
 			@Override
 			public void p2pInitUpdate(String msgInfo) {
@@ -2905,7 +2902,7 @@ public class MediaPlayFragment extends BaseFragment {
 							mDialog.show();
 							mDialog.setCancelable(false);
 						} else {
-							mDialog.setMessage(("p2p正在初始化中("+mP2pInitProgress+"%)"));
+							mDialog.setMessage("p2p正在初始化中("+mP2pInitProgress+"%)");
 						}
 					}
 				}
