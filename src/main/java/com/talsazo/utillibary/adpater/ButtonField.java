@@ -12,9 +12,9 @@ public class ButtonField  implements Field{
 	private int resource;
 	private String jsonkey;
 	/**
-	 * 8 is View.GONE, so the button starts hidden until setVisibility is called.
+	 * Starts as View.GONE, so the button is hidden until setVisibility is called.
 	 */
-	private int Visibility = 8;
+	private int Visibility = View.GONE;
 	public int getId() {
 		return id;
 	}
@@ -40,19 +40,19 @@ public class ButtonField  implements Field{
 	
 	@Override
 	public void setViewContent(View view,ViewGroup parent, JSONObject jsonObj, Context context, DataAdapter dataAdapter) {
-		ImageView tempView2 = (ImageView) view.findViewById(this.id);
-		if (tempView2 != null) {			
-			tempView2.setBackgroundResource(resource);
-			// Only exactly 8 hides and disables; any other value, including 4 (INVISIBLE), shows
-			// the button as 0 (VISIBLE) and makes the row clickable.
-			if(Visibility==8){
-				tempView2.setEnabled(false);
-				tempView2.setVisibility(8);
+		ImageView button = (ImageView) view.findViewById(this.id);
+		if (button != null) {			
+			button.setBackgroundResource(resource);
+			// Only exactly View.GONE hides and disables; any other value, including View.INVISIBLE,
+			// shows the button and makes the row clickable.
+			if(Visibility==View.GONE){
+				button.setEnabled(false);
+				button.setVisibility(View.GONE);
 				view.setClickable(false);
 			}else{
-				tempView2.setEnabled(true);
+				button.setEnabled(true);
 				view.setClickable(true);
-				tempView2.setVisibility(0);
+				button.setVisibility(View.VISIBLE);
 			}				
 		}
 	} 	

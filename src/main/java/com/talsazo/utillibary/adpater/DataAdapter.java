@@ -67,11 +67,11 @@ public class DataAdapter  extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Returns null for an index outside the array.
 		Object ret=null;
 		try {
-			ret=datas.get(arg0);
+			ret=datas.get(position);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -90,8 +90,7 @@ public class DataAdapter  extends BaseAdapter {
 		if (view == null) {
 			// A null root means the layout's root LayoutParams are ignored.
 			view = LayoutInflater.from(activity).inflate(layout, null);
-			ViewHolder holder = new ViewHolder();
-			view.setTag(holder);
+			view.setTag(new ViewHolder());
 		} 
 		// Recycled views already carry their ViewHolder, so pic stays cached across positions.
 		ViewHolder holder = (ViewHolder) view.getTag();

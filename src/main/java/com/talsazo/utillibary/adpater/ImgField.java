@@ -36,19 +36,19 @@ public class ImgField implements Field{
 	}
 	@Override
 	public void setViewContent(View view, ViewGroup parent, JSONObject curitem, Context context, DataAdapter dataAdapter) {
-        ImageView tempView ;
+        ImageView imageView ;
 		DataAdapter.ViewHolder holder = (DataAdapter.ViewHolder) view.getTag();
 		// pic is reused only while it is this field's view; another id looks up its own view.
 		if (holder.pic == null || holder.pic.getId() != getId()){
-			tempView = (ImageView) view.findViewById(getId());
-			if(tempView==null){
+			imageView = (ImageView) view.findViewById(getId());
+			if(imageView==null){
 				return;
 			}else{
-				holder.pic=tempView;
+				holder.pic=imageView;
 			}	
 		}else{
-		    tempView = holder.pic;
-		    LogUtil.v("holder",tempView.toString());
+		    imageView = holder.pic;
+		    LogUtil.v("holder",imageView.toString());
 		}
 		
 		// optString gives "" for a missing key, which the length check skips.
@@ -59,12 +59,12 @@ public class ImgField implements Field{
 			// the previous bitmap.
 			String fileName = MD5.md5(picurl);			
 			Bitmap bitmap = FileUtils.loadCacheBitMap(fileName);
-			tempView.setTag(fileName);	
+			imageView.setTag(fileName);	
 			if(bitmap != null) {
-				tempView.setImageBitmap(bitmap);
+				imageView.setImageBitmap(bitmap);
 
 			}else{
-				tempView.setImageResource(dataAdapter.getDefalutImg());
+				imageView.setImageResource(dataAdapter.getDefalutImg());
 			}
 
 		}

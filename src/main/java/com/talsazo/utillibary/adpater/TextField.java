@@ -32,10 +32,10 @@ public class TextField implements Field{
 	public void setViewContent(View view,ViewGroup parent, JSONObject jsonObj, Context context, DataAdapter dataAdapter) {
 		DataAdapter.ViewHolder tag =(DataAdapter.ViewHolder) view.getTag();
 		// Looked up on every call; the view is not cached in the holder.
-		TextView tempView = (TextView) view.findViewById(getId());
-		if(tempView != null ){
+		TextView textView = (TextView) view.findViewById(getId());
+		if(textView != null ){
 			// Trimmed, then one trailing space is added, e.g. "  abc" becomes "abc ".
-			tempView.setText(jsonObj.optString(this.jsonkey).trim() + " ");
+			textView.setText(jsonObj.optString(this.jsonkey).trim() + " ");
 		}
 	}
 

@@ -25,7 +25,7 @@ public class AdapterDictionary {
 	public static final String IMAGE_SOURCE = "1";
 	public static final String VIDEO_TYPE = "VideoType";
 	public static final String PID = "vid";
-	public static final String COLUMN = "COLUMN";;
+	public static final String COLUMN = "COLUMN";
 
 	/**
 	 * Each field reads its id when a row is bound, so id_title, id_img and id_time are assigned

@@ -73,13 +73,11 @@ public class ApplicationCache {
      * Overwrites unconditionally, with no size limit.
      */
     public void setJsonCache(String url,JSONObject jsonObject){
-        SoftReference<JSONObject> JsonObjectcache = new SoftReference<JSONObject>(jsonObject);
-        jsonCache.put(url, JsonObjectcache);
+        jsonCache.put(url, new SoftReference<JSONObject>(jsonObject));
     }
 
     public JSONObject getJsonCache(String fileName){
-        JSONObject jsonObj = jsonCache.get(fileName) != null ? jsonCache.get(fileName).get(): null;
-        return jsonObj;
+        return jsonCache.get(fileName) != null ? jsonCache.get(fileName).get(): null;
     }
 
     public Bitmap getDefaultImgCache(String fileName){
