@@ -144,7 +144,6 @@ public class CollectionActivity extends Activity {
 				case R.id.tab_zhibo:
 					intent = new Intent(CollectionActivity.this,
 							MediaPlayActivity.class);
-					Bundle bundle = new Bundle();
 					try {
 						VideoInfo videoInfo=new VideoInfo();
 						videoInfo.setP2pProgress(true);
@@ -201,22 +200,22 @@ public class CollectionActivity extends Activity {
     				JSONObject currItem=m_data.optJSONObject(position);
 					if (currItem != null) {
 						LogUtil.e(currItem.toString());
-						cn.ixtato.cntvplayer.VideoInfo vv=new cn.ixtato.cntvplayer.VideoInfo();
+						cn.ixtato.cntvplayer.VideoInfo videoInfo=new cn.ixtato.cntvplayer.VideoInfo();
 						// optString yields "" for a missing vid. With the length check below, ids
 						// shorter than two characters never start playback, though auto-rotate is
 						// still switched off first.
 						String pid=currItem.optString("vid").trim();
 	    			    
 		    			String title=currItem.optString("t");
-		    			vv.setTitle(title);
-		    			vv.setPid(pid);
-		    			vv.setFlags(0);
-		    			vv.setShareUrl(currItem.optString("url"));
-		    			vv.setJsonObject(currItem.toString());
+		    			videoInfo.setTitle(title);
+		    			videoInfo.setPid(pid);
+		    			videoInfo.setFlags(0);
+		    			videoInfo.setShareUrl(currItem.optString("url"));
+		    			videoInfo.setJsonObject(currItem.toString());
 		    			Settings.System.putInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
 		    			if(pid.length()>1){
 		    			// 设置要发送的数据
-		    			bundle.putSerializable("VideoInfo", vv);
+		    			bundle.putSerializable("VideoInfo", videoInfo);
 		    			bundle.putString("videotype", "shoucang");
 		    			// mCurrentPlayList is built from the same m_data in onResume, so this
 		    			// position indexes both.
@@ -265,7 +264,7 @@ public class CollectionActivity extends Activity {
 				MediaPlayerList.mCurrentPlayList=MediaPlayerList.createMyCurrentList(MediaPlayerList.m_data);
 				
 				
-				Log.e("视频数量：", new StringBuilder().append(length).toString());
+				Log.e("视频数量：", String.valueOf(length));
 				Log.e("读取状态", "成功");
 			}
 			
@@ -297,8 +296,8 @@ public class CollectionActivity extends Activity {
 			
 			@Override
 			public void bindListener(final View view) {
-				View vvvv=view.findViewById(R.id.icon_select);
-				vvvv.setOnClickListener(new View.OnClickListener() {
+				View selectButton=view.findViewById(R.id.icon_select);
+				selectButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Log.e("okkkkkkkkkkk", "okkkkkkkkkkkkkkkkkkkk");

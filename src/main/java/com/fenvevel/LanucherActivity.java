@@ -31,7 +31,7 @@ import org.json.JSONObject;
 //启动页面
 public class LanucherActivity extends Activity {
 
-    private int       screenchange;
+    private int       autoRotate;
     private Handler   handler = new Handler();
     private MyRunnable        myRunnable;
     private static final int  LOAD_DISPLAY_TIME = 3000;
@@ -86,9 +86,9 @@ public class LanucherActivity extends Activity {
                 "http://203.0.113.10/index.php?action=release-GetNewVersions&applyName=YOUR_APP_ID");//更新服务url
 
         try {
-            screenchange = Settings.System.getInt(getContentResolver(),
+            autoRotate = Settings.System.getInt(getContentResolver(),
                     Settings.System.ACCELEROMETER_ROTATION);
-            if (screenchange == 1) {
+            if (autoRotate == 1) {
                 Constss.zSwitch = "1";
             } else {
                 Constss.zSwitch = "0";

@@ -54,12 +54,12 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent(MainActivity.this, NCPAPlayer.class);
                 Bundle bundle = new Bundle();
                 try {
-                    VideoInfo vv = new VideoInfo();
-                    vv.setFlags(1);
+                    VideoInfo videoInfo = new VideoInfo();
+                    videoInfo.setFlags(1);
                     JSONObject item = mData.optJSONObject(position);
-                    vv.setTitle(item.optString("title"));
-                    vv.setUrl(item.optString("url"));
-                    bundle.putSerializable("VideoInfo", vv);
+                    videoInfo.setTitle(item.optString("title"));
+                    videoInfo.setUrl(item.optString("url"));
+                    bundle.putSerializable("VideoInfo", videoInfo);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     overridePendingTransition(R.anim.fade, R.anim.hold);
@@ -71,14 +71,14 @@ public class MainActivity extends Activity {
         adapter.notifyDataSetChanged();
     }
 
-    public JSONArray parseLiveText(String fileDir) {
-        File file = new File(fileDir);
+    public JSONArray parseLiveText(String assetName) {
+        File file = new File(assetName);
         BufferedReader reader = null;
         JSONArray arr = new JSONArray();
         try {
-            System.out.println("\u4ee5\u884c\u4e3a\u5355\u4f4d\u8bfb\u53d6\u6587\u4ef6\u5185\u5bb9\uff0c\u4e00\u6b21\u8bfb\u4e00\u6574\u884c\uff1a");
+            System.out.println("以行为单位读取文件内容，一次读一整行：");
             reader = new BufferedReader(new InputStreamReader(getAssets().open(
-                    fileDir)));
+                    assetName)));
             String tempString = null;
             int line = 1;
             // 一次读入一行，直到读入null为文件结束
@@ -88,11 +88,11 @@ public class MainActivity extends Activity {
                     continue;
                 }
                 System.out.println("line " + line + ": " + tempString);
-                String[] aaa = tempString.split("!!!");
+                String[] parts = tempString.split("!!!");
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("url", aaa[0]);
-                    obj.put("title", aaa[1]);
+                    obj.put("url", parts[0]);
+                    obj.put("title", parts[1]);
                     arr.put(obj);
                 } catch (JSONException e) {
                     e.printStackTrace();

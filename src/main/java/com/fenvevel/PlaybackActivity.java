@@ -13,7 +13,6 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -75,10 +74,8 @@ public class PlaybackActivity extends Activity {
 		findView();		
 		initTuijianView();	//	推荐  界面
 		setListensers();	
-		WindowManager wm = getWindowManager();
-		width = wm.getDefaultDisplay().getWidth();
-		WindowManager manage = getWindowManager();  
-		Display display = manage.getDefaultDisplay();  
+		width = getWindowManager().getDefaultDisplay().getWidth();
+		Display display = getWindowManager().getDefaultDisplay();  
 		width = display.getWidth();  
 		// One third of the display width, truncated by integer division: a 1080 px display gives
 		// 360, and 1000 px gives 333.
@@ -96,7 +93,6 @@ public class PlaybackActivity extends Activity {
 		tab_shoucang = (RadioButton) findViewById(R.id.tab_shoucang);
 		
 		hf_title = (TextView) findViewById(R.id.hf_title);
-		tab_shoucang = (RadioButton) findViewById(R.id.tab_shoucang);
 		gridview = (GridView) findViewById(R.id.gridview);
 		
 		if("e_".equals(Constss.Language))
@@ -119,9 +115,9 @@ public class PlaybackActivity extends Activity {
 				}
 			
 			PlayHistoryDao history_dao = new PlayHistoryDao(this);
-			int temp = videoInfo.getFlag();
-			Log.e("temp--------------------", String.valueOf(temp));
-			history_dao.insertOrUpdate(videoInfo.getJsonObject(), temp);
+			int flag = videoInfo.getFlag();
+			Log.e("temp--------------------", String.valueOf(flag));
+			history_dao.insertOrUpdate(videoInfo.getJsonObject(), flag);
 			Log.e("写入状态", "成功--------"+videoInfo.getJsonObject());
 			
 			} catch (Exception e) {
@@ -145,7 +141,6 @@ public class PlaybackActivity extends Activity {
 				case  R.id.tab_zhibo:
 					//跳转到直播
 					intent=new Intent(PlaybackActivity.this,MediaPlayActivity.class);
-					Bundle bundle = new Bundle();
 					try {
 						VideoInfo videoInfo = new VideoInfo();
 						videoInfo.setP2pProgress(true);
@@ -161,7 +156,7 @@ public class PlaybackActivity extends Activity {
 						// needs the write-settings permission. If this or any step before
 						// startActivity throws, the player is not opened, but the finish below
 						// still runs.
-						android.provider.Settings.System.putInt(
+						Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.ACCELEROMETER_ROTATION, 0);
 
@@ -208,23 +203,23 @@ public class PlaybackActivity extends Activity {
 							.optJSONObject(position);
 					if (currItem != null) {
 						LogUtil.e("string====" + currItem.toString());
-						cn.ixtato.cntvplayer.VideoInfo vv = new cn.ixtato.cntvplayer.VideoInfo();
+						cn.ixtato.cntvplayer.VideoInfo videoInfo = new cn.ixtato.cntvplayer.VideoInfo();
 						String pid = currItem.optString("vid").trim();
 						String title = currItem.optString("t");
-						vv.setTitle(title);
-						vv.setPid(pid);
-						vv.setShareUrl(currItem.optString("url"));
-						vv.setFlags(0);
-						vv.setJsonObject(currItem.toString());
+						videoInfo.setTitle(title);
+						videoInfo.setPid(pid);
+						videoInfo.setShareUrl(currItem.optString("url"));
+						videoInfo.setFlags(0);
+						videoInfo.setJsonObject(currItem.toString());
 						
-						android.provider.Settings.System.putInt(
+						Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.ACCELEROMETER_ROTATION, 0);
 						
 						// The vid is trimmed, so an empty, blank or one-character vid silently
 						// opens nothing.
 						if (pid.length() > 1) {
-							bundle.putSerializable("VideoInfo", vv);
+							bundle.putSerializable("VideoInfo", videoInfo);
 							bundle.putString("videotype", "huifang");
 							bundle.putInt("mCurrentListPos", position);
 							intent.putExtras(bundle);
@@ -260,22 +255,22 @@ public class PlaybackActivity extends Activity {
 	 * @param errMsg
 	 */
 	private void playError(int errNo, String errMsg) {
-		String button_tishi;
-		String button_ok;
+		String titleText;
+		String okText;
 		// 存储提示内容 ,设置确定内容
 		if ("e_".equals(Constss.Language)) {
-			button_tishi = "Prompt";
-			button_ok = "Ok";
+			titleText = "Prompt";
+			okText = "Ok";
 
 		} else {
-			button_tishi = "提示";
-			button_ok = "确定";
+			titleText = "提示";
+			okText = "确定";
 
 		}
 		new AlertDialog.Builder(this)
-				.setTitle(button_tishi)
+				.setTitle(titleText)
 				.setMessage(errMsg)
-				.setPositiveButton(button_ok,
+				.setPositiveButton(okText,
 						new DialogInterface.OnClickListener() {
 
 							@Override

@@ -34,11 +34,11 @@ public class SetUpActivity extends Activity {
 	}
 	
 	/**
-	 * temp is a drawable resource id. The dialog shows only that image, with no buttons or text.
+	 * imageRes is a drawable resource id. The dialog shows only that image, with no buttons or text.
 	 */
-	private void showTips(final int temp){
+	private void showTips(final int imageRes){
 		ImageView img = new ImageView(this);
-		img.setBackgroundResource(temp);
+		img.setBackgroundResource(imageRes);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(img);
 		builder.setInverseBackgroundForced(false);

@@ -65,7 +65,7 @@ public class ShareActivity extends Activity implements IShare {
 	private Intent mIntent;
 	private EditText edit_share_context;
 	/**
-	 * Created on the main thread, so SHARE and SHARE1 run there. isSending is only touched from
+	 * Created on the main thread, so SHARE and SHARE_UNBLOCK run there. isSending is only touched from
 	 * that thread.
 	 */
 	private Handler mHandler = new Handler() {
@@ -76,14 +76,14 @@ public class ShareActivity extends Activity implements IShare {
 				isSending = true;
 				for (Iterator<IShare> iterator = shareSet.iterator(); iterator
 						.hasNext();) {
-					IShare share = (IShare) iterator.next();
+					IShare share = iterator.next();
 					// No picture URL is ever passed.
 					share.share(mContent, "");
 				}
 				// block repeated sends for a short while
-				mHandler.sendEmptyMessageDelayed(SHARE1, 3000);
+				mHandler.sendEmptyMessageDelayed(SHARE_UNBLOCK, 3000);
 				break;
-			case SHARE1:
+			case SHARE_UNBLOCK:
 				isSending = false;
 				break;
 			default:
@@ -298,9 +298,9 @@ public class ShareActivity extends Activity implements IShare {
 	}
 	
 	/**
-	 * Handler message codes: SHARE posts, SHARE1 unblocks sending.
+	 * Handler message codes: SHARE posts, SHARE_UNBLOCK unblocks sending.
 	 */
-	private static final int SHARE1 = 12;
+	private static final int SHARE_UNBLOCK = 12;
 
 	private static final int SHARE = 11;
 	
@@ -324,8 +324,7 @@ public class ShareActivity extends Activity implements IShare {
 	
 	private void refreshFb(){
 		Session session = Session.getActiveSession();
-		boolean isfbopen = session.isOpened();
-		if (!isfbopen) {
+		if (!session.isOpened()) {
 			share_facebook_bind.setText("off");
 			share_facebook_bind.setBackgroundResource(R.drawable.off);
 			// The Facebook poster is this activity, through its share method.
@@ -426,7 +425,7 @@ public class ShareActivity extends Activity implements IShare {
     
     private void postStatusUpdate() {
         if (hasPublishPermission()) {
-            final String message = getString(R.string.status_update, "ff", (new Date().toString()));
+            final String message = getString(R.string.status_update, "ff", new Date().toString());
             Request request = Request
                     .newStatusUpdateRequest(Session.getActiveSession(), message,
                             new Request.Callback() {
@@ -453,8 +452,7 @@ public class ShareActivity extends Activity implements IShare {
             getString(R.string.error);
             alertMessage = error.getErrorMessage();
         }
-        // Duration 0 equals Toast.LENGTH_SHORT.
-        Toast.makeText(this, alertMessage, 0).show();
+        Toast.makeText(this, alertMessage, Toast.LENGTH_SHORT).show();
     }
     
     @Override
@@ -473,9 +471,8 @@ public class ShareActivity extends Activity implements IShare {
 		this.performPublish();
 		if(hasPublishPermission()){
 			
-			String message  = content;
 			Request request = Request
-	                .newStatusUpdateRequest(Session.getActiveSession(), message,
+	                .newStatusUpdateRequest(Session.getActiveSession(), content,
 	                        new Request.Callback() {
 	                            @Override
 	                            public void onCompleted(Response response) {

@@ -414,8 +414,8 @@ public class ShareSettingActivity extends Activity {
 		}
 	}
 	private void refreshTW(){
-		boolean faceBookLogin = twitter.isValid();
-		if (!faceBookLogin) {
+		boolean twitterLogin = twitter.isValid();
+		if (!twitterLogin) {
 			share_twitter_bind.setBackgroundResource(R.drawable.off);
 			share_twitter_bind.setText("off");
 		} else {

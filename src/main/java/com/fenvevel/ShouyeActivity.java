@@ -111,7 +111,7 @@ public class ShouyeActivity extends Activity {
 		m_onClicklistener = new View.OnClickListener() {
 			private SharedPreferences.Editor editor;
 
-			private Intent liveIntent2;
+			private Intent liveIntent;
 
 			@Override
 			public void onClick(View v) {
@@ -152,10 +152,9 @@ public class ShouyeActivity extends Activity {
 					overridePendingTransition(R.anim.fade, R.anim.hold);
 					break;
 				case R.id.fenvevel_zhibo:
-					Bundle liveBundle2 = new Bundle();
 					try {
 
-						liveIntent2 = new Intent(ShouyeActivity.this,
+						liveIntent = new Intent(ShouyeActivity.this,
 								MediaPlayActivity.class);
 						videoInfo = new VideoInfo();
 						videoInfo.setP2pProgress(false);
@@ -169,15 +168,15 @@ public class ShouyeActivity extends Activity {
 								+ "zhibo_shouye_brief"));
 						videoInfo.setTitle(Constss.mapUrl.get(Constss.Language
 								+ "zhibo_shouye_title"));
-						videoInfo.setP2pUrl((String) Constss.mapUrl
+						videoInfo.setP2pUrl(Constss.mapUrl
 								.get("p2pUrl"));
 						videoInfo.setRate(200);
-						liveIntent2.putExtra(VideoInfo.class.getName(),
+						liveIntent.putExtra(VideoInfo.class.getName(),
 								videoInfo);
-						startActivity(liveIntent2);
+						startActivity(liveIntent);
 						// Turns off system auto-rotation as the player opens. The exit handler
 						// sets it back from Constss.zSwitch.
-						android.provider.Settings.System.putInt(
+						Settings.System.putInt(
 								getContentResolver(),
 								Settings.System.ACCELEROMETER_ROTATION, 0);
 					} catch (Exception e) {

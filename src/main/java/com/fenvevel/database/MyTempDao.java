@@ -32,8 +32,8 @@ public class MyTempDao {
 	 * update, which rewrites the row of each map_key and inserts the keys not yet stored.
 	 */
 	public void saveData(HashMap<String, String> mapUrl){
-		HashMap<String, String> newMapUrl =	selectAll();
-		if(newMapUrl ==null|| newMapUrl.isEmpty()){//没有缓存，直接插入
+		HashMap<String, String> storedMap =	selectAll();
+		if(storedMap ==null|| storedMap.isEmpty()){//没有缓存，直接插入
 
 			insert(mapUrl);
 		}else{	//有缓存 ，更新缓存数据

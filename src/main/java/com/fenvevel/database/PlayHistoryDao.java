@@ -45,13 +45,13 @@ public class PlayHistoryDao {
 		}
 	}
 	
-	private int temp;
+	private int flag;
 	/**
 	 * 更新数据(插入或者修改，如果存在，先修改，反之，插入)
 	 * @param objetStr
 	 */
-	public void insertOrUpdate(String objetStr, int temp){
-		this.temp = temp;
+	public void insertOrUpdate(String objetStr, int flag){
+		this.flag = flag;
 		if(objetStr!=null){
 			try {
 				JSONObject objet =new JSONObject(objetStr);

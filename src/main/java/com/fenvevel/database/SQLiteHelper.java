@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.talsazo.utillibary.base.Const;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,12 +33,12 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 			+ "video_htmlURL VARCHAR(100),video_insertTime INTEGER )";
 	
 	private final String CREATE_TEMP_TABLE = "create table if not exists temp_table(map_key VARCHAR(50) primary key, "
-			+ "map_value VARCHAR(100))";;
+			+ "map_value VARCHAR(100))";
 
 	private Context context;
 
 	public SQLiteHelper(Context context) {
-		super(context, "fenvevel.db", null, 5);
+		super(context, Const.G_DB_NAME, null, Const.G_DB_VERSION);
 	}
 
 	public SQLiteHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,
@@ -119,7 +121,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	private static void addColumn(SQLiteDatabase db, String tableName, String dataRowName, String dataType, String defalutValue) {
 		// The column is added only when it is missing, so replaying the same patch line changes
 		// nothing.
-		boolean isExistColumn = checkColumnExist1(db, tableName, dataRowName);
+		boolean isExistColumn = checkColumnExist(db, tableName, dataRowName);
 		if (!isExistColumn) {	
 			String sql;
 			if (defalutValue == null) {
@@ -140,7 +142,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 	 * @param tableName 表名
 	 * @param columnName 字段名
 	 */
-	private static boolean checkColumnExist1(SQLiteDatabase db, String tableName, String columnName) {
+	private static boolean checkColumnExist(SQLiteDatabase db, String tableName, String columnName) {
 		boolean result = false;
 		Cursor cursor = null;
 
