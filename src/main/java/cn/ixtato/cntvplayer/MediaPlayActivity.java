@@ -146,8 +146,7 @@ public class MediaPlayActivity extends BaseActivity {
 	
 	private void addLiveList(){
 		FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-		LiveListFragment zb = new LiveListFragment();
-		ft1.add(R.id.ll_channel_area_test, zb);
+		ft1.add(R.id.ll_channel_area_test, new LiveListFragment());
 		ft1.commit();
 	}
 	
@@ -155,7 +154,7 @@ public class MediaPlayActivity extends BaseActivity {
 		// The map key is the language prefix plus "zhibo", for example "e_zhibo".
 		RecomInfoFragment mRecomFrag  =  RecomInfoFragment.newInstance(Constss.mapUrl.get(Constss.Language + "zhibo"));
         // The panel goes into the player fragment, not this layout, so addPlayer() must run first.
-        mpFrag.addRightInfo(1, mRecomFrag);
+        mpFrag.addRightInfo(MediaPlayFragment.TAB_RECOM, mRecomFrag);
 	}
 	
 	/**
@@ -173,8 +172,7 @@ public class MediaPlayActivity extends BaseActivity {
 		 }else {
 			 ipandVideoInfo = new  cn.ixtato.cntvplayer.VideoInfo();
 		 }
-		 ShareSdkUtils mShareSdkUtils = new ShareSdkUtils(MediaPlayActivity.this, ipandVideoInfo);
-		 mShareSdkUtils.showShare(false,null);
+		 new ShareSdkUtils(MediaPlayActivity.this, ipandVideoInfo).showShare(false,null);
 
 	}
 
@@ -218,18 +216,18 @@ public class MediaPlayActivity extends BaseActivity {
 	}
 
 	private void playError(int errNo,String errMsg){
-		String button_tishi ,button_ok ;
+		String titleText ,okText ;
         // Only "z_" gives Chinese labels. Every other value falls back to English.
         if ("z_".equals(Const.videoLanguage)){
-            button_ok = "确定";
-            button_tishi = "提示";
+            okText = "确定";
+            titleText = "提示";
         } else {
-            button_ok = "Ok";
-            button_tishi = "Prompt";
+            okText = "Ok";
+            titleText = "Prompt";
         }
 		
-		new AlertDialog.Builder(this).setTitle(button_tishi).setMessage(errMsg).
-		setPositiveButton(button_ok, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle(titleText).setMessage(errMsg).
+		setPositiveButton(okText, new DialogInterface.OnClickListener() {
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

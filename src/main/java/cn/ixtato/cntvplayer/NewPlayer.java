@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -54,7 +55,7 @@ public class NewPlayer extends Activity {
 
 	private AudioManager mAudioManager = null;
 
-	private NewMediaController c;
+	private NewMediaController mMediaController;
 
 	private AnimationController animationController = new AnimationController();
 	private FrameLayout loading_view;
@@ -63,7 +64,7 @@ public class NewPlayer extends Activity {
 	private int position;
 	private VideoInfo videoInfo;
 	private long mMediacurrentTime = 0;
-	private Button mExitButton, mJingxuanButton, mNextButton, mPrevButton, mXuanjiButton;
+	private Button mExitButton, mJingxuanButton, mNextButton, mPrevButton, mMoreZhiboButton;
 	private ImageButton mShareButton, mJieshaoButton;
 	private SeekBar mSeekBarvolume;
 	protected LinearLayout info_frame;
@@ -103,7 +104,7 @@ public class NewPlayer extends Activity {
 					}
 
 					// The controller stays up 36 s while the brief is shown.
-					c.show(36000);
+					mMediaController.show(36000);
 				}
 				break;
 			case R.id.player_button_share:
@@ -135,7 +136,7 @@ public class NewPlayer extends Activity {
 				shareView.show(frame);
 				break;
 			case R.id.btn_exit:
-				mHandler.sendEmptyMessage(8);
+				mHandler.sendEmptyMessage(EXIT);
 				break;
 
 			case R.id.btn_jingxuan:
@@ -144,14 +145,14 @@ public class NewPlayer extends Activity {
 				}
 				// Recommendations hide the controller, while the live list keeps it shown for 60
 				// s.
-				c.hide();
+				mMediaController.hide();
 				tuijianView.show(frame);
 				break;
 			case R.id.btn_morezhibo:
 				if (null == morezhiboView) {
 					morezhiboView = new PopListView(NewPlayer.this, R.layout.xuanji_layout, 1);
 				}
-				c.show(60000);
+				mMediaController.show(60000);
 				morezhiboView.show(frame);
 				break;
 			default:
@@ -162,17 +163,17 @@ public class NewPlayer extends Activity {
 	SeekBar.OnSeekBarChangeListener seekBarlistner = new SeekBar.OnSeekBarChangeListener() {
 
 		@Override
-		public void onStopTrackingTouch(SeekBar VerticalSeekBar) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 
-			c.show(6000);
+			mMediaController.show(6000);
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar VerticalSeekBar) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
 		@Override
-		public void onProgressChanged(SeekBar VerticalSeekBar, int progress, boolean fromUser) {
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 			// Progress of 15 or more is applied as 15, and progress of 0 or less sets isSilent and
@@ -245,7 +246,7 @@ public class NewPlayer extends Activity {
 		setContentView(R.layout.new_player);
 		int sdkNumber = Utils.getSDKVersionNumber();
 		// A reported SDK of 0 is not treated as old, so landscape is forced only for 1–8.
-		if (sdkNumber < 9 && sdkNumber != 0) {
+		if (sdkNumber < Build.VERSION_CODES.GINGERBREAD && sdkNumber != 0) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -281,7 +282,7 @@ public class NewPlayer extends Activity {
 			}
 		}
 		if (videoInfo == null) {
-			mHandler.sendEmptyMessageDelayed(8, 1500);
+			mHandler.sendEmptyMessageDelayed(EXIT, 1500);
 			return;
 		}
 
@@ -303,7 +304,7 @@ public class NewPlayer extends Activity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Toast.makeText(NewPlayer.this, "该视频不存在", Toast.LENGTH_LONG).show();
-								mHandler.sendEmptyMessageDelayed(8, 1500);
+								mHandler.sendEmptyMessageDelayed(EXIT, 1500);
 							}
 
 						}
@@ -366,26 +367,26 @@ public class NewPlayer extends Activity {
 	}
 
 	/**
-	 * The controller is created only here. Listeners that call c must not run before a URL has
+	 * The controller is created only here. Listeners that call the controller must not run before a URL has
 	 * been resolved and played.
 	 */
 	void toPlay() {
 		if ("".equals(videoInfo.getUrl())) {
 			Toast.makeText(NewPlayer.this, "该视频不存在", Toast.LENGTH_LONG).show();
-			mHandler.sendEmptyMessageDelayed(8, 1500);
+			mHandler.sendEmptyMessageDelayed(EXIT, 1500);
 			return;
 		}
 		mVideoView.setVideoPath(videoInfo.getUrl());
-		c = new NewMediaController(NewPlayer.this);
-		c.setAnimationStyle(R.style.AnimationFade);
-		mVideoView.setMediaController(c);
+		mMediaController = new NewMediaController(NewPlayer.this);
+		mMediaController.setAnimationStyle(R.style.AnimationFade);
+		mVideoView.setMediaController(mMediaController);
 		mVideoView.requestFocus();
-		settings();
+		setPlayerListeners();
 	}
 
 	private int currentVolume = 0;
 
-	private void settings() {
+	private void setPlayerListeners() {
 		mVideoView.setOnPreparedListener(new OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mediaPlayer) {
@@ -394,25 +395,25 @@ public class NewPlayer extends Activity {
 				// The controls live in the controller's view and are looked up only here. Until
 				// the first prepare, jianjieView, mJieshaoButton and mSeekBarvolume are null, and
 				// the click and seek listeners depend on them.
-				View vv = c.getMview();
-				c.setFileName(videoInfo.getTitle());
-				info_frame = (LinearLayout) vv.findViewById(R.id.info_frame);
-				timedisplay = (LinearLayout) vv.findViewById(R.id.timedisplay);
-				mExitButton = (Button) vv.findViewById(R.id.btn_exit);
+				View controllerView = mMediaController.getMview();
+				mMediaController.setFileName(videoInfo.getTitle());
+				info_frame = (LinearLayout) controllerView.findViewById(R.id.info_frame);
+				timedisplay = (LinearLayout) controllerView.findViewById(R.id.timedisplay);
+				mExitButton = (Button) controllerView.findViewById(R.id.btn_exit);
 				mExitButton.setOnClickListener(mOnClickListener);
-				mJingxuanButton = (Button) vv.findViewById(R.id.btn_jingxuan);
+				mJingxuanButton = (Button) controllerView.findViewById(R.id.btn_jingxuan);
 				mJingxuanButton.setOnClickListener(mOnClickListener);
-				mXuanjiButton = (Button) vv.findViewById(R.id.btn_morezhibo);
-				mXuanjiButton.setOnClickListener(mOnClickListener);
-				mShareButton = (ImageButton) vv.findViewById(R.id.player_button_share);
+				mMoreZhiboButton = (Button) controllerView.findViewById(R.id.btn_morezhibo);
+				mMoreZhiboButton.setOnClickListener(mOnClickListener);
+				mShareButton = (ImageButton) controllerView.findViewById(R.id.player_button_share);
 				mShareButton.setOnClickListener(mOnClickListener);
-				mJieshaoButton = (ImageButton) vv.findViewById(R.id.player_jieshao);
+				mJieshaoButton = (ImageButton) controllerView.findViewById(R.id.player_jieshao);
 				mJieshaoButton.setOnClickListener(mOnClickListener);
-				mPrevButton = (Button) vv.findViewById(R.id.btn_play_pre);
-				mNextButton = (Button) vv.findViewById(R.id.btn_play_next);
-				mSeekBarvolume = (SeekBar) vv.findViewById(R.id.seekBar_volume);
-				jianjieView = (LinearLayout) vv.findViewById(R.id.jianjie);
-				jianjieText = (TextView) vv.findViewById(R.id.txt_brief);
+				mPrevButton = (Button) controllerView.findViewById(R.id.btn_play_pre);
+				mNextButton = (Button) controllerView.findViewById(R.id.btn_play_next);
+				mSeekBarvolume = (SeekBar) controllerView.findViewById(R.id.seekBar_volume);
+				jianjieView = (LinearLayout) controllerView.findViewById(R.id.jianjie);
+				jianjieText = (TextView) controllerView.findViewById(R.id.txt_brief);
 				// The listener is attached last, so setting the starting progress and max does not
 				// write the stream volume.
 				mSeekBarvolume.setProgress(currentVolume);
@@ -429,9 +430,9 @@ public class NewPlayer extends Activity {
 								: videoInfo.getBrief());
 					}
 
-					c.hideProgressBar();
-					c.hideNextBtn();
-					c.hidePreBtn();
+					mMediaController.hideProgressBar();
+					mMediaController.hideNextBtn();
+					mMediaController.hidePreBtn();
 					timedisplay.setVisibility(View.GONE);
 					mJingxuanButton.setVisibility(View.GONE);
 				}
@@ -439,7 +440,7 @@ public class NewPlayer extends Activity {
 					mJieshaoButton.setBackgroundResource(R.drawable.icon_jieshao_e);
 					mShareButton.setBackgroundResource(R.drawable.zhuanfa_e);
 					mJingxuanButton.setBackgroundResource(R.drawable.list_e);
-					mXuanjiButton.setBackgroundResource(R.drawable.more_e);
+					mMoreZhiboButton.setBackgroundResource(R.drawable.more_e);
 				}
 			}
 		});
@@ -466,7 +467,7 @@ public class NewPlayer extends Activity {
 		// Only the first event of a held back key counts, so holding the key cannot act as the
 		// second press.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			mHandler.sendEmptyMessage(88);
+			mHandler.sendEmptyMessage(EXIT_FromUser);
 			result = true;
 		} else {
 			result = super.onKeyDown(keyCode, event);

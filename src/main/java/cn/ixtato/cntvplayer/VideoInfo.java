@@ -160,15 +160,15 @@ public class VideoInfo implements Serializable {
 	 * durations 10, 20, 30, pos 2 gives 30. pos 0 gives 0.
 	 */
 	public int getNextSectionProgress(int pos) {
-		int i = 0;
+		int total = 0;
 		if (null != sectionList) {
 			for (int j = 0; j <= pos - 1; j++) {
 				VideoInfo v = sectionList.get(j);
-				i += v.getDuration();
+				total += v.getDuration();
 			}
-			return i;
+			return total;
 		}
-		return i;
+		return total;
 	}
 	/**
 	 * 由传入的号码段和当前位置,返回当传入段号的时间 
@@ -176,15 +176,15 @@ public class VideoInfo implements Serializable {
 	 * @return
 	 */
 	public int getSectionProgress(int pos) {
-		int i = 0;
+		int total = 0;
 		if (null != sectionList) {
 			for (int j = 0; j <= pos ; j++) {
 				VideoInfo v = sectionList.get(j);
-				i += v.getDuration();
+				total += v.getDuration();
 			}
-			return i;
+			return total;
 		}
-		return i;
+		return total;
 	}
 	/**
 	 * 由传入的绝对当前位置返回所在的段号
@@ -192,21 +192,21 @@ public class VideoInfo implements Serializable {
 	 * @return
 	 */
 	public int getXsection(int playSeekProgress) {
-		int X = 0;
-		int i = 0;
+		int section = 0;
+		int sectionEnd = 0;
 		if (null != sectionList) {
 			for (int j = 0; j < sectionList.size(); j++) {
 				VideoInfo v = sectionList.get(j);
-				i += v.getDuration();
+				sectionEnd += v.getDuration();
 				// The end of the programme (the bar's maximum) lies in the last section.
-				if (playSeekProgress < i * 1000 || j == sectionList.size() - 1) {
-					X = j;
+				if (playSeekProgress < sectionEnd * 1000 || j == sectionList.size() - 1) {
+					section = j;
 					break;
 				}
 			}
 		}
-		LogUtil.e("======================" + X);
-		return X;
+		LogUtil.e("======================" + section);
+		return section;
 	}
 	/**
 	 * 由移动的绝对位置（拖动了n秒，传入的该值）来判断相对该的拖动值

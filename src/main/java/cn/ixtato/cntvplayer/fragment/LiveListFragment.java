@@ -87,8 +87,7 @@ public class LiveListFragment extends Fragment {
 		public void onItemClick(AdapterView<?> arg0, View arg1,
 				int pos, long arg3) {
 			// A true result means the tap came too soon after the last one and is dropped.
-			boolean isPass=CntvUtils.isFastDoubleClick();
-			if (isPass) {//阻止连续点击
+			if (CntvUtils.isFastDoubleClick()) {//阻止连续点击
 				return;
 			} else {
 				SelectItemToPlay(pos);
@@ -165,8 +164,8 @@ public class LiveListFragment extends Fragment {
 		// highlight, and RecomInfoFragment writes the same field.
 		Constss.liveCurrentListPos = pos;//记录播放的位置
 		if(mCurrentPlayList!=null){
-			final VideoInfo newVideoInfo = mCurrentPlayList.get(pos);
-			if(newVideoInfo != null){
+			final VideoInfo selectedVideoInfo = mCurrentPlayList.get(pos);
+			if(selectedVideoInfo != null){
 				if (adapter != null) {
 					adapter.setmCurrentPosition(pos);
 					adapter.notifyDataSetChanged();
@@ -178,10 +177,10 @@ public class LiveListFragment extends Fragment {
 				videoInfo = new VideoInfo();
 				videoInfo.setP2pProgress(true);
 				videoInfo.setFlag(101);
-				videoInfo.setTitle(newVideoInfo.getTitle());
-				videoInfo.setDetailUrl(newVideoInfo.getDetailUrl());
-				videoInfo.setBrief(newVideoInfo.getBrief());
-				videoInfo.setP2pUrl(newVideoInfo.getP2pUrl());
+				videoInfo.setTitle(selectedVideoInfo.getTitle());
+				videoInfo.setDetailUrl(selectedVideoInfo.getDetailUrl());
+				videoInfo.setBrief(selectedVideoInfo.getBrief());
+				videoInfo.setP2pUrl(selectedVideoInfo.getP2pUrl());
 				videoInfo.setRate(200);
 				Constss.setVideoInfo(videoInfo);
 				

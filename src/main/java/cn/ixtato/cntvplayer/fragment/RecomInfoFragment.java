@@ -113,10 +113,10 @@ public class RecomInfoFragment extends BaseFragment {
 	
 	private void SelectItemToPlay(int pos) {
 		// A recommendation is no row of LiveListFragment's list, so that list restores no highlight.
-		Constss.liveCurrentListPos = -1;
+		Constss.liveCurrentListPos = AdapterView.INVALID_POSITION;
 		if(mRecomInfos!=null){
-			final RecomInfo newRecomInfos = mRecomInfos.get(pos);
-			if(newRecomInfos != null){
+			final RecomInfo selectedRecomInfo = mRecomInfos.get(pos);
+			if(selectedRecomInfo != null){
 				// The adapter is rebuilt only if one already exists, and setting it again redraws
 				// every row.
 				if (mRecomInfoAdapter != null) {
@@ -129,10 +129,10 @@ public class RecomInfoFragment extends BaseFragment {
 				videoInfo = new VideoInfo();
 				videoInfo.setP2pProgress(true);
 				videoInfo.setFlag(101);
-				videoInfo.setTitle(newRecomInfos.getTitle());
-				videoInfo.setDetailUrl(newRecomInfos.getUrl());
-				videoInfo.setBrief(newRecomInfos.getBrief());
-				videoInfo.setP2pUrl(newRecomInfos.getP2pUrl());
+				videoInfo.setTitle(selectedRecomInfo.getTitle());
+				videoInfo.setDetailUrl(selectedRecomInfo.getUrl());
+				videoInfo.setBrief(selectedRecomInfo.getBrief());
+				videoInfo.setP2pUrl(selectedRecomInfo.getP2pUrl());
 				videoInfo.setRate(200);
 				Constss.setVideoInfo(videoInfo);
 				

@@ -79,8 +79,7 @@ public class ShareView {
 	
 	protected void initPopuptWindow() {
 		
-		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View contentView = inflater.inflate(mLayout, null,false);
+		View contentView = LayoutInflater.from(mContext).inflate(mLayout, null,false);
 
 		popupWindow = new PopupWindow(contentView, mWidth, mHeight, true);
 		popupWindow.setFocusable(true);
@@ -149,7 +148,7 @@ public class ShareView {
 	 * Field initializers run before the constructor body. So this listener and the text fields
 	 * already exist when the constructor calls initPopuptWindow.
 	 */
-	android.view.View.OnClickListener mListeners =new android.view.View.OnClickListener() {
+	View.OnClickListener mListeners =new View.OnClickListener() {
 		
 		private ShareToWeiXin shareToweiXin;
 
@@ -184,7 +183,7 @@ public class ShareView {
 						shareContent = dianbo_e;
 					}
 				}
-				Intent intent = new Intent(mContext, com.fenvevel.ShareToWeixinActivity.class);
+				Intent intent = new Intent(mContext, ShareToWeixinActivity.class);
 				intent.putExtra("content", shareContent);
 				// type 0 and type 1 tell the two WeChat buttons apart for ShareToWeixinActivity.
 				intent.putExtra("type", 0);
@@ -192,32 +191,32 @@ public class ShareView {
 				
 				break;
 			case R.id.share_weixin_quan_btn:
-				String shareContent1 ;
+				String momentsContent ;
 				if (flags == 1) {
 					
 					if (Constss.Language.equals("z_")) {
-						shareContent1 = zhibo_z;
+						momentsContent = zhibo_z;
 					}else {
-						shareContent1 = zhibo_e;
+						momentsContent = zhibo_e;
 					}
 				}else {
 					if (Constss.Language.equals("z_")) {
-						shareContent1 = dianbo_z;
+						momentsContent = dianbo_z;
 					}else {
-						shareContent1 = dianbo_e;
+						momentsContent = dianbo_e;
 					}
 				}
-				Intent intent1 = new Intent(mContext, com.fenvevel.ShareToWeixinActivity.class);
-				intent1.putExtra("content", shareContent1);
-				intent1.putExtra("type", 1);
-				mContext.startActivity(intent1);
+				Intent momentsIntent = new Intent(mContext, ShareToWeixinActivity.class);
+				momentsIntent.putExtra("content", momentsContent);
+				momentsIntent.putExtra("type", 1);
+				mContext.startActivity(momentsIntent);
 				break;
 			case R.id.share_bottom_btn:
-				Intent intent2 = new Intent(mContext,ShareActivity.class);
+				Intent shareActivityIntent = new Intent(mContext,ShareActivity.class);
 				// videoInfo is still null here if setVideInfo was never called.
-				intent2.putExtra("flags", flags);
-				intent2.putExtra("videoInfo", videoInfo);
-				mContext.startActivity(intent2);
+				shareActivityIntent.putExtra("flags", flags);
+				shareActivityIntent.putExtra("videoInfo", videoInfo);
+				mContext.startActivity(shareActivityIntent);
 				break;
 			default:
 				break;
