@@ -136,7 +136,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	private boolean isControllerShow = true;
 	private boolean isPaused = false;
 	private boolean isHttp = false;
-	private boolean isCheckButton = false;
+	private boolean isM3u8 = false;
 	private boolean isFullScreen = false;
 	private boolean isSilent = false;
 	private boolean isOnCompletion = false;
@@ -164,12 +164,12 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	/**
 	 * -1 until the first prepare. onError increments it, and onPrepared resets it to 0.
 	 */
-	private int fristBufferOk = -1;
+	private int errorCount = -1;
 	private boolean isLiveVideo = false;
 
 	public boolean isSliding = false;
 
-	private boolean isSendURi = false;
+	private boolean isErrorHandled = false;
 	private boolean isBack = false;
 
 	private Uri uri;
@@ -185,14 +185,14 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	private int histroyPosition = 0;
 	private String histroyUri = null;
 	private String[] netUris = null;
-	private String[] loacaUris = null;
+	private String[] historyUris = null;
 
 	private static final String RELOADPOS = "reloadCurrentPos";
 	private int reloadCurrentPos;
 
 	private static final String SIGNFROMPAUSEANDSETBTN = "sign_from_pasuse_and_set_btn";
 
-	private boolean isTrue = false;
+	private boolean isHistoryMatched = false;
 	private boolean isAutoNext = true;
 
 	private StringBuilder mFormatBuilder;
@@ -209,12 +209,12 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	private TextView jianjieText;
 	private LinearLayout jianjieView;
 
-	String button_tishi = "提示";
+	String titleText = "提示";
 	String button_ok = "确定";
 	private String videotype;
 	private TextView title;
 	private JSONArray m_data;
-	private String content1;
+	private String netUnavailableMessage;
 
 	private int mAudioDisplayRange;
 	// 引入AnimationController控制控制界面动画
@@ -251,7 +251,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 			case PROGRESS_CHANGED:
 				if (mVideoView != null) {
-					int i = mVideoView.getCurrentPosition();
+					int currentPos = mVideoView.getCurrentPosition();
 					if (uri != null && !isBack && isBuffering && !isPaused
 							&& !isError && isHttp) {
 						// Compares the position now with the one read on the previous tick, which
@@ -259,9 +259,9 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 						// and 99 ms, shows the buffering view. For example, 10000 then 10050 gives
 						// 50 and counts as buffering, and so does a stall. A gain of 100 ms and
 						// more hides it.
-						int isBuffer = i - mCurrentPosition;
+						int positionDelta = currentPos - mCurrentPosition;
 						// 播放进度停滞或大幅回退时视为缓冲中
-						if (isBuffer < -500 || (isBuffer >= 0 && isBuffer < 100)) {
+						if (positionDelta < -500 || (positionDelta >= 0 && positionDelta < 100)) {
 							if (mVideoBuffer != null) {
 								mVideoBuffer.setVisibility(View.VISIBLE);
 								vodPlay.onStateChanged("buffering");
@@ -276,7 +276,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 							mVideoBuffer.setVisibility(View.GONE);
 					}
 
-					mCurrentPosition = i;
+					mCurrentPosition = currentPos;
 
 					if (!isLiveVideo) {
 
@@ -285,31 +285,31 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 							// nextSectionProgress is multiplied by 1000, so it is taken as the
 							// seconds played before this section. With 300 and a section position
 							// of 12000 ms, the bar reads 312000.
-							int pos = nextSectionProgress * 1000 + i;
+							int pos = nextSectionProgress * 1000 + currentPos;
 							mPlayerSeekBar.setProgress(pos);
 							if (SCREENDEGREE.equals(HORIZONTAL)) {
 								mCurrentTime.setText(stringForTime(pos));
 							}
 						} else {
-							mPlayerSeekBar.setProgress(i);
+							mPlayerSeekBar.setProgress(currentPos);
 							if (SCREENDEGREE.equals(HORIZONTAL)) {
-								mCurrentTime.setText(stringForTime(i));
+								mCurrentTime.setText(stringForTime(currentPos));
 							}
 
 						}
 						if (isHttp) {
-							int j = mVideoView.getBufferPercentage();
+							int bufferPercent = mVideoView.getBufferPercentage();
 							int secondaryProgress = 0;
 							if (videoInfo != null && mSectionList != null
 									&& mSectionList.size() > 0) {
 								// For sectioned videos the buffer percentage scales
 								// sectionProgress, also taken as seconds. A value of 600 at 50
 								// percent gives 600 * 50 * 1000 / 100 = 300000 ms.
-								secondaryProgress = sectionProgress * j * 1000 / 100;
+								secondaryProgress = sectionProgress * bufferPercent * 1000 / 100;
 							} else {
-								// max * j is computed in int before the division, so it stays in
+								// max * bufferPercent is computed in int before the division, so it stays in
 								// range only while the bar maximum is below about 21.4 million ms.
-								secondaryProgress = mPlayerSeekBar.getMax() * j / 100;
+								secondaryProgress = mPlayerSeekBar.getMax() * bufferPercent / 100;
 							}
 
 							mPlayerSeekBar.setSecondaryProgress(secondaryProgress);
@@ -372,7 +372,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 					reloadCurrentPos = mVideoView.getCurrentPosition();
 				}
 				// Both branches above read the old value. The flag flips only after they have run.
-				isPaused = isPaused ? false : true;
+				isPaused = !isPaused;
 				break;
 			case BUFFERING_TAG:
 				isBuffering = true;
@@ -391,8 +391,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 				break;
 
 			case SELECT_ITEM_PLAY:
-				int position = msg.getData().getInt("mCurrentListPos");
-				SelectItemToPlay(position);
+				SelectItemToPlay(msg.getData().getInt("mCurrentListPos"));
 				break;
 			default:
 				break;
@@ -431,7 +430,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			default:
 				break;
 			}
-		};
+		}
 	};
 	private String SCREENDEGREE;
 	private static final String HORIZONTAL = "horizontal";
@@ -470,13 +469,13 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			loadJingXuanData();
 		}
 		if ("e_".equals(Constss.Language)) {
-			button_tishi = "Prompt";
+			titleText = "Prompt";
 			button_ok = "Ok";
-			content1 = "The network is not available, please check the network.";
+			netUnavailableMessage = "The network is not available, please check the network.";
 		} else {
-			button_tishi = "提示";
+			titleText = "提示";
 			button_ok = "确定";
-			content1 = "网络不可用，请检查网络。";
+			netUnavailableMessage = "网络不可用，请检查网络。";
 		}
 	}
 
@@ -697,22 +696,22 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			sectionProgress = videoInfo.getSectionProgress(videoInfo.getSectionListPos());
 		}
 
-		String strLocaluri = null;
+		String playUrl = null;
 		if (videoInfo != null && videoInfo.getUrl() == null) {
 			mCurrentSection = videoInfo.getCurrentSection();
 			if (mCurrentSection != null) {
-				strLocaluri = mCurrentSection.getUrl();
+				playUrl = mCurrentSection.getUrl();
 			}
 		} else if (videoInfo != null) {
-			strLocaluri = videoInfo.getUrl();
+			playUrl = videoInfo.getUrl();
 		}
 
-		if (strLocaluri != null) {
+		if (playUrl != null) {
 
-			uri = Uri.parse(strLocaluri);
+			uri = Uri.parse(playUrl);
 			if (uri != null) {
 				isHttp = Utils.checkUri(this, uri);
-				isCheckButton = Utils.isCheckUriByM3u8(this, uri);
+				isM3u8 = Utils.isCheckUriByM3u8(this, uri);
 
 				// Splits at the first "?" into path and query. "a.mp4?k=1" gives ["a.mp4", "k=1"],
 				// and a URI without "?" gives a single element.
@@ -726,8 +725,8 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		// Clears the completion and error latches so the new video's end and errors are handled.
 		isOnCompletion = false;
 		isError = false;
-		isSendURi = false;
-		isErrorFlag = false;
+		isErrorHandled = false;
+		hasSkippedOnError = false;
 		getScreenSize();
 
 		// Listeners are attached again on each call, because a layout change creates a new
@@ -737,8 +736,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		startPlay();
 
 		if (SCREENDEGREE.equals(HORIZONTAL) && videoInfo != null) {
-			boolean has = history_dao.selectByPid(videoInfo.getPid()) == null ? false
-					: true;
+			boolean has = history_dao.selectByPid(videoInfo.getPid()) != null;
 			if (has) {
 				if ("e_".equals(Constss.Language)) {
 					mShoucang.setBackgroundResource(R.drawable.collectbtn_cur_e);
@@ -812,10 +810,10 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				boolean result = true;
-				// Only the first error reaching this listener is handled. toPlay clears isSendURi
+				// Only the first error reaching this listener is handled. toPlay clears isErrorHandled
 				// for the next video; until then, later errors return true without any action.
-				if (!isSendURi) {
-					isSendURi = true;
+				if (!isErrorHandled) {
+					isErrorHandled = true;
 					isError = true;
 					if (mVideoBuffer != null)
 						mVideoBuffer.setVisibility(View.GONE);
@@ -833,8 +831,8 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 								isToast = true;
 
 								aler = new AlertDialog.Builder(NCPAPlayer.this);
-								aler.setTitle(button_tishi);
-								aler.setMessage(content1);
+								aler.setTitle(titleText);
+								aler.setMessage(netUnavailableMessage);
 								aler.setPositiveButton(button_ok,
 										new DialogInterface.OnClickListener() {
 											@Override
@@ -869,19 +867,19 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 								finish();
 							}
 							LogUtil.i(TAG, "---onError----fristBufferOk============"
-									+ fristBufferOk);
+									+ errorCount);
 							LogUtil.e(TAG, "onError: " + what + "," + extra);
 
-							// fristBufferOk starts at -1, so the first error gives 0 and skips to
-							// the next video once; isErrorFlag stops a second skip until toPlay
+							// errorCount starts at -1, so the first error gives 0 and skips to
+							// the next video once; hasSkippedOnError stops a second skip until toPlay
 							// starts that video. onPrepared resets it to 0. An error that reaches 2,
 							// such as the next video failing before it prepares, shows the exit
 							// dialog.
-							if (++fristBufferOk < 2) {
-								if (!isErrorFlag) {
+							if (++errorCount < 2) {
+								if (!hasSkippedOnError) {
 									mVideoView.stopPlayback();
 									toNextVideo("notuser");
-									isErrorFlag = true;
+									hasSkippedOnError = true;
 								}
 
 								// false reports this error as not handled to the caller.
@@ -968,7 +966,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 					} else {
 
 						mVideoView.seekTo(videoInfo
-								.getStartSectionProgress((int) playSeekProgress));
+								.getStartSectionProgress(playSeekProgress));
 					}
 
 				} else {
@@ -1012,62 +1010,62 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 				if (!isLoading) {
 					hideController();
 				}
-				int i = mVideoView.getDuration();
-				LogUtil.i(TAG,"mVideoView.getDuration()-->" + i);
+				int duration = mVideoView.getDuration();
+				LogUtil.i(TAG,"mVideoView.getDuration()-->" + duration);
 
 				// A positive duration from videoInfo, in seconds, wins over the player's own
 				// value. After chapters of 300 and 300 seconds, the bar maximum is 600000.
 				if (videoInfo != null && videoInfo.getDuration() > 0) {
-					i = videoInfo.getDuration() * 1000;
+					duration = videoInfo.getDuration() * 1000;
 				}
 
-				Log.d("onCompletion", "" + i);
-				mPlayerSeekBar.setMax(i);
+				Log.d("onCompletion", "" + duration);
+				mPlayerSeekBar.setMax(duration);
 				if (SCREENDEGREE.equals(HORIZONTAL)) {
-					mEndTime.setText(stringForTime(i));
+					mEndTime.setText(stringForTime(duration));
 				}
 				String netUri = uri.toString();
 				LogUtil.i(TAG, "urill===" + netUri);
-				String loacaUri = histroyUri;
-				LogUtil.i(TAG, "his===" + loacaUri);
+				String savedUri = histroyUri;
+				LogUtil.i(TAG, "his===" + savedUri);
 
-				isTrue = false;
+				isHistoryMatched = false;
 				// Resumes from a saved history position in three steps: the same full URI, then
 				// the same path and query, then the same path only. This only runs when histroyUri
-				// is set. netUris and loacaUris come from splitting at "?".
-				if (uri != null && loacaUri != null) {
+				// is set. netUris and historyUris come from splitting at "?".
+				if (uri != null && savedUri != null) {
 					if (isHttp) {
-						if (!isTrue) {
-							if (netUri.equals(loacaUri)) {
-								isTrue = true;
+						if (!isHistoryMatched) {
+							if (netUri.equals(savedUri)) {
+								isHistoryMatched = true;
 								if (histroyPosition > 0) {
 									mVideoView.seekTo(histroyPosition);
 								}
 							}
 						}
 
-						if (!isTrue) {
-							if (netUris[0].equals(loacaUris[0])
-									&& netUris[1].equals(loacaUris[1])) {
-								isTrue = true;
+						if (!isHistoryMatched) {
+							if (netUris[0].equals(historyUris[0])
+									&& netUris[1].equals(historyUris[1])) {
+								isHistoryMatched = true;
 								if (histroyPosition > 0) {
 									mVideoView.seekTo(histroyPosition);
 								}
 							}
 						}
 
-						if (!isTrue) {
-							if (netUris[0].equals(loacaUris[0])) {
-								isTrue = true;
+						if (!isHistoryMatched) {
+							if (netUris[0].equals(historyUris[0])) {
+								isHistoryMatched = true;
 								if (histroyPosition > 0) {
 									mVideoView.seekTo(histroyPosition);
 								}
 							}
 						}
 					} else {
-						if (!isTrue) {
-							if (netUri.equals(loacaUri)) {
-								isTrue = true;
+						if (!isHistoryMatched) {
+							if (netUri.equals(savedUri)) {
+								isHistoryMatched = true;
 								if (histroyPosition > 0) {
 									mVideoView.seekTo(histroyPosition);
 								}
@@ -1089,7 +1087,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 				isOnCompletion = false;
 				// A successful prepare re-arms the error counter used in onError.
-				fristBufferOk = 0;
+				errorCount = 0;
 				mHandler.sendEmptyMessage(SET_PAUSE_BUTTON);
 
 				cancelDelayHide();
@@ -1134,8 +1132,8 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 							// The next section comes before the next video. Only when the last
 							// section ends does the playlist advance, or, with isAutoNext off, the
 							// screen return to portrait.
-							boolean check = toNextSection();
-							if (!check) {
+							boolean hasNextSection = toNextSection();
+							if (!hasNextSection) {
 								if (isAutoNext) {
 
 									toNextVideo("notuser");
@@ -1591,8 +1589,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	 * 一键分享
 	 */
 	private void OneKeyShare() {
-		ShareSdkUtils shareSdkUtils = new ShareSdkUtils(this, videoInfo);
-		shareSdkUtils.showShare(false, null);
+		new ShareSdkUtils(this, videoInfo).showShare(false, null);
 	}
 
 	/**
@@ -1706,8 +1703,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 				}
 
 			} else if (v.getId() == R.id.player_button_shoucang) {
-				boolean has = history_dao.selectByPid(videoInfo.getPid()) == null ? false
-						: true;
+				boolean has = history_dao.selectByPid(videoInfo.getPid()) != null;
 				if (has) {
 					if ("e_".equals(Constss.Language)) {
 						v.setBackgroundResource(R.drawable.collectbtn_e);
@@ -1746,10 +1742,10 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 		@Override
 		public double getPosition() {
-			double temp = mVideoView.getCurrentPosition();
+			double positionMs = mVideoView.getCurrentPosition();
 			// Converts the position from ms to seconds: 12345 gives 12.345.
 			DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-			return new Double(df.format(temp).toString()) / 1000;
+			return new Double(df.format(positionMs)) / 1000;
 		}
 
 		@Override
@@ -1769,7 +1765,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	 */
 	private String stringForTime(int timeMs) {
 
-		int totalSeconds = (int) (timeMs / 1000);
+		int totalSeconds = timeMs / 1000;
 
 		int seconds = totalSeconds % 60;
 
@@ -1879,7 +1875,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	private void ConfirmExit() {
 
 		aler = new AlertDialog.Builder(this);
-		aler.setTitle(button_tishi);
+		aler.setTitle(titleText);
 		// With no URI there is nothing to return to, so OK also finishes the activity.
 		if (uri == null) {
 			setErrorTyp(errorType);
@@ -2120,10 +2116,10 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			}
 
 			break;
-		case 100:
+		case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 			aler.setMessage("抱歉，播放器出错了！");
 			break;
-		case 200:
+		case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
 			aler.setMessage("抱歉，该视频无法拖动！");
 			break;
 		case 700:
@@ -2387,10 +2383,10 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			new GestureDetector.SimpleOnGestureListener() {
 				@Override
 				public boolean onSingleTapConfirmed(MotionEvent event) {
-					long systemTime = System.currentTimeMillis();
+					long now = System.currentTimeMillis();
 					// Taps less than 300 ms after the last accepted one are ignored.
-					if (systemTime - lastTimeonSingleTapConfirmed >= CLICK_INTERVAL) {
-						lastTimeonSingleTapConfirmed = systemTime;
+					if (now - lastTimeonSingleTapConfirmed >= CLICK_INTERVAL) {
+						lastTimeonSingleTapConfirmed = now;
 						if(!isControllerShow)
 						{
 							isControllerShow=false;
@@ -2446,22 +2442,22 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 				String cdn_name = rootJson.optJSONObject("cdn_info").optString(
 						"cdn_name");
 
-				VideoInfo v = null;
-				JSONObject t = null;
+				VideoInfo section = null;
+				JSONObject chapterJson = null;
 				for (int i = 0; i < chaptersArray.length(); i++) {
-					t = chaptersArray.optJSONObject(i);
-					if (t != null) {
-						v = new VideoInfo();
-						v.setUrl(t.optString("url"));
-						v.setImage(t.optString("image"));
-						int td = t.optInt("duration");
-						v.setDuration(td);
+					chapterJson = chaptersArray.optJSONObject(i);
+					if (chapterJson != null) {
+						section = new VideoInfo();
+						section.setUrl(chapterJson.optString("url"));
+						section.setImage(chapterJson.optString("image"));
+						int chapterDuration = chapterJson.optInt("duration");
+						section.setDuration(chapterDuration);
 						// Durations add up in mVtotalLength, which callers reset to 0 before a new
 						// video. Chapters of 300, 300 and 120 give 720.
-						mVtotalLength += td;
-						LogUtil.i(TAG, "分段" + i + "的duration是 -->" + td);
+						mVtotalLength += chapterDuration;
+						LogUtil.i(TAG, "分段" + i + "的duration是 -->" + chapterDuration);
 					}
-					mSectionList.add(v);
+					mSectionList.add(section);
 				}
 				LogUtil.i(TAG, "分段总长度是  -->" + mVtotalLength);
 				// The summed length becomes the video duration that onPrepared uses for the bar
@@ -2620,7 +2616,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	}
 
 	private PausePlayerReceiver mPausePlayerReceiver;
-	private boolean isErrorFlag;
+	private boolean hasSkippedOnError;
 
 	private boolean isError;
 
@@ -2649,7 +2645,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					Toast.makeText(NCPAPlayer.this, "e_".equals(Constss.Language) ? "Network reason, can't play" : "网络原因无法播放", 1).show();
+					Toast.makeText(NCPAPlayer.this, "e_".equals(Constss.Language) ? "Network reason, can't play" : "网络原因无法播放", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -2662,9 +2658,9 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 				if (strMsg.indexOf("unknownHost") != -1) {
 					if ("e_".equals(Constss.Language)) {
 						Toast.makeText(NCPAPlayer.this, "Network reason, can't play",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					} else {
-						Toast.makeText(NCPAPlayer.this, "网络原因无法播放", 1).show();
+						Toast.makeText(NCPAPlayer.this, "网络原因无法播放", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -2682,9 +2678,9 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 				if (Constss.Language.equalsIgnoreCase("e_")) {
 				}
 				PlayHistoryDao history_dao = new PlayHistoryDao(this);
-				int temp = videoInfo.getFlags();
-				Log.e("temp--------------------", String.valueOf(temp));
-				history_dao.insertOrUpdate(videoInfo.getJsonObject(), temp);
+				int flags = videoInfo.getFlags();
+				Log.e("temp--------------------", String.valueOf(flags));
+				history_dao.insertOrUpdate(videoInfo.getJsonObject(), flags);
 				Log.e("写入状态", "成功--------" + videoInfo.getJsonObject());
 			} catch (Exception e) {
 				e.printStackTrace();
