@@ -210,7 +210,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 	private LinearLayout jianjieView;
 
 	String titleText = "提示";
-	String button_ok = "确定";
+	String okText = "确定";
 	private String videotype;
 	private TextView title;
 	private JSONArray m_data;
@@ -470,11 +470,11 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		}
 		if ("e_".equals(Constss.Language)) {
 			titleText = "Prompt";
-			button_ok = "Ok";
+			okText = "Ok";
 			netUnavailableMessage = "The network is not available, please check the network.";
 		} else {
 			titleText = "提示";
-			button_ok = "确定";
+			okText = "确定";
 			netUnavailableMessage = "网络不可用，请检查网络。";
 		}
 	}
@@ -833,7 +833,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 								aler = new AlertDialog.Builder(NCPAPlayer.this);
 								aler.setTitle(titleText);
 								aler.setMessage(netUnavailableMessage);
-								aler.setPositiveButton(button_ok,
+								aler.setPositiveButton(okText,
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -1879,7 +1879,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 		// With no URI there is nothing to return to, so OK also finishes the activity.
 		if (uri == null) {
 			setErrorTyp(errorType);
-			aler.setNegativeButton(button_ok,
+			aler.setNegativeButton(okText,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int i) {
 
@@ -1901,7 +1901,7 @@ public class NCPAPlayer extends Activity implements DownloaderDelegate {
 			if (!isLocal) {
 				if (!isOnCompletion) {
 					setErrorTyp(errorType);
-					aler.setNegativeButton(button_ok,
+					aler.setNegativeButton(okText,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int i) {
 									alertDialog.hide();
